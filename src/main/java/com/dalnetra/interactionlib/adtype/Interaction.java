@@ -1,0 +1,437 @@
+package com.dalnetra.interactionlib.adtype;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalnetra.interactionlib.R;
+import com.dalnetra.interactionlib.http.SdkDownLoadManager;
+import com.dalnetra.interactionlib.http.ThreadPoolManager;
+import com.dalnetra.interactionlib.inter.IInteractionCallback;
+import com.dalnetra.interactionlib.manager.AdsManager;
+import com.dalnetra.interactionlib.manager.DownloadManager;
+import com.dalnetra.interactionlib.model.ResultBean;
+import com.dalnetra.interactionlib.tools.ImageUtils;
+import com.dalnetra.interactionlib.tools.ReportUtil;
+import com.dalnetra.interactionlib.tools.Tools;
+
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Shows one ad picked at random from the shared ad list. Call loadInteraction first, then
+ * showInteraction once it reports ready; closing the ad releases the listener, so an instance
+ * cannot be shown again after close.
+ */
+public class Interaction {
+    private String adid;
+    private String type;
+    private ResultBean mBean;
+    private String uid;
+    private String game;
+    private String versionName;
+
+    private String channel;
+
+    private String show_url;
+    private String apk_url;
+    private int countDown;
+    private Bitmap bitmap;
+    private boolean isInteractionReady = false;
+    private IInteractionCallback mListener;
+    private static final String TAG = Interaction.class.getSimpleName();
+
+    private ImageView interactionBg;
+    private FrameLayout frameLayout;
+    private TextView countDownTx;
+    private ImageView closeImg;
+    private MyCountDownTimer myCountDownTimer;
+
+    /**
+     * Interaction的初始化
+     *
+     * @param context     context
+     * @param type        插屏广告类型
+     * @param game        游戏名
+     * @param versionName 版本号
+     * @param channel     渠道
+     * @param uid         设备号
+     * @param mListener   插屏监听
+     */
+    public Interaction(Context context, String type, String game, String versionName, String channel, String uid,
+                       IInteractionCallback mListener) {
+        this.mListener = mListener;
+        ReportUtil.getInstance().init(context);
+        this.type = type;
+        this.uid = uid;
+        this.game = game;
+        this.versionName = versionName;
+        this.channel = channel;
+        // When the shared list is null, mBean and the view stay unset, so isInteractionReady,
+        // loadInteraction and showInteraction would throw a NullPointerException on this instance.
+        if (AdsManager.getInstance().getDataList() != null) {
+            mBean = getRandom(AdsManager.getInstance().getDataList());
+
+            this.show_url = mBean.getShow_url();
+            this.apk_url = mBean.getApk_url();
+            this.adid = mBean.getAdid();
+            this.countDown = mBean.getCount_down();
+
+            initView(context);
+        }
+    }
+
+    /**
+     * Reads the shared bean's flag, not the local isInteractionReady field, so it can report true
+     * before this instance has loaded or after it has been closed.
+     */
+    public boolean isInteractionReady() {
+        return mBean.isReady();
+    }
+
+    public String getAdid() {
+        return adid;
+    }
+
+    /**
+     * 随机获取一个广告
+     */
+    private ResultBean getRandom(List<ResultBean> resultList) {
+        Random random = new Random();
+        // nextInt throws IllegalArgumentException on an empty list, so the list must hold at least
+        // one ad. For example, a size of 3 gives an index from 0 to 2.
+        int i = random.nextInt(resultList.size());
+        Log.d(TAG, "\u5f53\u524d\u662f\u7b2c\u51e0\u4e2a\uff1a " + i + " adid: " + resultList.get(i).getAdid());
+        return resultList.get(i);
+    }
+
+    /**
+     * 初始化插屏view
+     */
+    private void initView(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // The layout is inflated without a parent; showInteraction attaches the container to the
+        // activity later.
+        View view = inflater.inflate(R.layout.layout_interaction, null, false);
+
+        frameLayout = view.findViewById(R.id.interaction_container);
+        interactionBg = frameLayout.findViewById(R.id.interaction_bg);
+        countDownTx = frameLayout.findViewById(R.id.tx_count_down);
+        closeImg = frameLayout.findViewById(R.id.btn_close);
+
+        closeImg.setOnClickListener(v -> {
+            mListener.onClose(this.adid);
+            Map<String, String> arg = new HashMap<>();
+            arg.put("uid", uid);
+            arg.put("game", game);
+            arg.put("channel", channel);
+            arg.put("version_name", versionName);
+            arg.put("pid", this.adid);
+            arg.put("type", this.type);
+            arg.put("event", this.type + "Close");
+            ReportUtil.getInstance().reportAct(arg);
+            // The close report is sent before hideInteraction, because hideInteraction clears
+            // mListener and the bitmap.
+            hideInteraction(frameLayout);
+        });
+    }
+
+    /**
+     * 设置插屏图片和点击下载
+     */
+    private void initInteractionBg(Context ctx, String apk_url) {
+        // With an empty apk_url, neither the render callbacks nor the click handler are set up,
+        // even though the container has already been added to the screen.
+        if (ctx == null || frameLayout == null || TextUtils.isEmpty(apk_url)) {
+            return;
+        }
+        if (bitmap != null) {
+            // Render success comes before the image is set, and onShow comes after it.
+            mListener.onRenderSuccess(adid);
+            interactionBg.setImageBitmap(bitmap);
+            mListener.onShow(adid);
+        } else {
+            mListener.onRenderFail(adid);
+
+            Map<String, String> arg = new HashMap<>();
+            arg.put("uid", uid);
+            arg.put("game", game);
+            arg.put("channel", channel);
+            arg.put("version_name", versionName);
+            arg.put("pid", this.adid);
+            arg.put("type", this.type);
+            arg.put("event", this.type + "ShowFail");
+            ReportUtil.getInstance().reportAct(arg);
+        }
+        interactionBg.setOnClickListener(v -> {
+            mListener.onClick(this.adid);
+
+            // Each URL is downloaded only once. It is recorded in the download list before the
+            // download starts, so repeated taps do not start a second download.
+            if (!TextUtils.isEmpty(apk_url)) {
+                DownloadManager downloadManager = DownloadManager.getInstance(ctx.getApplicationContext());
+                if (!downloadManager.getDownUrlList().contains(apk_url)) {
+                    downloadManager.addUrl(apk_url);
+                    Toast.makeText(ctx, "\u5f00\u59cb\u4e0b\u8f7d...", Toast.LENGTH_SHORT).show();
+                    SdkDownLoadManager.getInstance().downloadApk(ctx, apk_url);
+
+                    Map<String, String> arg = new HashMap<>();
+                    arg.put("uid", uid);
+                    arg.put("game", game);
+                    arg.put("channel", channel);
+                    arg.put("version_name", versionName);
+                    arg.put("pid", this.adid);
+                    arg.put("type", this.type);
+                    // The report arguments are handed over before "event" is added. Whether the
+                    // same map is then seen with the Click event depends on DownloadManager.
+                    DownloadManager.setReportArgs(arg);
+                    arg.put("event", this.type + "Click");
+                    ReportUtil.getInstance().reportAct(arg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 1、加载插屏
+     * 2、下载图片
+     * 3、存储图片
+     *
+     * @param ctx 上下文
+     */
+    public void loadInteraction(Context ctx) {
+        Map<String, String> arg = new HashMap<>();
+        arg.put("uid", uid);
+        arg.put("game", game);
+        arg.put("channel", channel);
+        arg.put("version_name", versionName);
+        arg.put("pid", this.adid);
+        arg.put("type", this.type);
+        arg.put("event", this.type + "Request");
+        ReportUtil.getInstance().reportAct(arg);
+
+        // The bean is shared through AdsManager, so a bitmap already loaded by another instance is
+        // reused here without a network request.
+        if (mBean.isReady()) {
+            mListener.onNativeExpressAdLoad(adid);
+            reportSuccess();
+            isInteractionReady = mBean.isReady();
+            bitmap = mBean.getBitmap();
+        } else if (Tools.isNetworkAvailable(ctx)) {
+            // The download runs on a pool thread, so every listener callback in this branch fires
+            // off the main thread.
+            ThreadPoolManager.executeTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        URL url = new URL(show_url);
+                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn.setConnectTimeout(10 * 1000);
+                        conn.setReadTimeout(10 * 1000);
+                        conn.setRequestMethod("GET");
+                        conn.setDoInput(true);
+                        conn.connect();
+
+                        if (conn.getResponseCode() == 200) {
+
+                            InputStream inputStream = conn.getInputStream();
+                            Bitmap bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);
+                            // The soft reference is dropped at once and the field holds a strong
+                            // reference, so the bitmap cannot be reclaimed while this instance
+                            // keeps it.
+                            SoftReference<Bitmap> softReference = new SoftReference<>(bitmap);
+                            Interaction.this.bitmap = softReference.get();
+                            inputStream.close();
+
+                            mListener.onNativeExpressAdLoad(adid);
+                            reportSuccess();
+
+                            // The local flag is set only after onNativeExpressAdLoad has been
+                            // called, so a showInteraction call made from inside that callback
+                            // returns without showing.
+                            isInteractionReady = true;
+                            mBean.setReady(true);
+                            mBean.setBitmap(Interaction.this.bitmap);
+                            Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5b8c\u6210");
+
+                        } else {
+                            mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                            reportLoadError("LoadFail");
+                            isInteractionReady = false;
+                            mBean.setReady(false);
+                            mBean.setBitmap(null);
+                            Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                        }
+
+                    } catch (Exception e) {
+                        isInteractionReady = false;
+                        mBean.setReady(false);
+                        mBean.setBitmap(null);
+                        mListener.onError(e.toString());
+                        reportLoadError(e.toString());
+                        e.printStackTrace();
+                        Log.d(TAG, type + "\u9519\u8bef\u4fe1\u606f\uff1a" + e);
+                    }
+                }
+            });
+        } else {
+            mListener.onError("\u7f51\u7edc\u65e0\u8fde\u63a5");
+            reportLoadError("no_network");
+            Log.d(TAG, type + "\u7f51\u7edc\u65e0\u8fde\u63a5");
+            isInteractionReady = false;
+            bitmap = null;
+            mBean.setReady(false);
+            mBean.setBitmap(null);
+        }
+
+    }
+
+    private void reportSuccess() {
+        Map<String, String> arg = new HashMap<>();
+        arg.put("uid", uid);
+        arg.put("game", game);
+        arg.put("channel", channel);
+        arg.put("version_name", versionName);
+        arg.put("pid", this.adid);
+        arg.put("type", this.type);
+        arg.put("event", this.type + "LoadSuccess");
+        ReportUtil.getInstance().reportAct(arg);
+    }
+
+    private void reportLoadError(String message) {
+        Map<String, String> arg = new HashMap<>();
+        arg.put("uid", uid);
+        arg.put("game", game);
+        arg.put("channel", channel);
+        arg.put("version_name", versionName);
+        arg.put("pid", this.adid);
+        arg.put("type", this.type);
+        arg.put("event", this.type + "LoadError");
+        arg.put("errorMsg", message);
+        ReportUtil.getInstance().reportAct(arg);
+    }
+
+    private void initCountTx(FrameLayout frameLayout, int countDown) {
+        // A countdown of 0 keeps the label hidden. Negative values are not rejected.
+        if (frameLayout == null || countDown == 0) {
+            return;
+        }
+        countDownTx.setVisibility(View.VISIBLE);
+        StringBuilder txt = new StringBuilder().append(countDown).append("S");
+        countDownTx.setText(txt);
+    }
+
+    private void createCountDown(int countDown) {
+        if (countDown == 0) {
+            return;
+        }
+        // The value is in seconds. For example, 5 gives a 5000 ms timer with ticks every 1000 ms.
+        myCountDownTimer = new MyCountDownTimer(countDown * 1000, 1000);
+        myCountDownTimer.start();
+
+    }
+
+    /**
+     * 显示插屏广告
+     */
+    public void showInteraction(Context activity) {
+
+        // The ad only shows after this instance has loaded successfully, or after it picked up an
+        // already-ready bean in loadInteraction.
+        if (!this.isInteractionReady) {
+            return;
+        }
+        Map<String, String> arg = new HashMap<>();
+        arg.put("uid", uid);
+        arg.put("game", game);
+        arg.put("channel", channel);
+        arg.put("version_name", versionName);
+        arg.put("pid", this.adid);
+        arg.put("type", this.type);
+        arg.put("event", this.type + "Show");
+        ReportUtil.getInstance().reportAct(arg);
+
+        ((Activity) activity).addContentView(frameLayout,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        // Order matters: the view is attached first, then the image is bound, then the label is
+        // set, then the timer starts.
+        initInteractionBg(activity, this.apk_url);
+        initCountTx(frameLayout, this.countDown);
+        createCountDown(this.countDown);
+    }
+
+    /**
+     * 关闭插屏广告
+     */
+    private void hideInteraction(FrameLayout frameLayout) {
+        if (frameLayout != null) {
+            // Removing all child views cannot be undone, so this container cannot be shown again.
+            frameLayout.removeAllViews();
+            frameLayout.setVisibility(View.GONE);
+        }
+
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
+        this.isInteractionReady = false;
+        if (mListener != null) {
+            mListener = null;
+        }
+        if (this.bitmap != null) {
+            this.bitmap = null;
+        }
+
+    }
+
+    /**
+     * 计时器
+     */
+    public class MyCountDownTimer extends CountDownTimer {
+        private MyCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long l) {
+            Log.d(TAG, "onTick" + l);
+
+            // Partial seconds are rounded up. For example, 4300 ms shows "5S" and 4000 ms shows
+            // "4S".
+            int time = (int) (l / 1000);
+            String s = time + "S";
+            if (l % 1000 > 0) {
+                time += 1;
+                s = time + "S";
+            }
+            countDownTx.setText(s);
+
+        }
+
+        @Override
+        public void onFinish() {
+            countDownTx.setVisibility(View.GONE);
+            // The close button appears only when the timer finishes. With a countdown of 0 no
+            // timer runs, so nothing here makes the button visible.
+            closeImg.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dalnetra.interactionlib.inter;
+
+public interface IAdDownLoadListener<T> {
+    void onRequestStart(String event) ;
+
+    void onSuccess(T t, String timestamp);
+
+    void onFail(T t);
+
+    void onError(T t);
+
+    void onProgress(double progress, double totalSize);
+
+    void onComplete();
+
+    void onClickId(String sid);
+}

@@ -1,0 +1,110 @@
+package com.telvevio.ad.Interstitial;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.telvevio.CJavaBridge;
+import com.telvevio.ad.utils.TelvevioLog;
+
+/**
+ * Legacy AdMob custom-event interstitial that loads an InterstitialAd for the ad unit given as the
+ * server parameter.
+ */
+public class AdxAds implements CustomEventInterstitial {
+	private static String TAG = "interstitial_adx";
+    private InterstitialAd mInterstitial;
+    private CustomEventInterstitialListener mCustomEventListener = null;
+
+    // A simple AdListener to wire into the interstitial created
+    // by this custom event.
+    private AdListener mAdListener = new AdListener() {
+        // Each ad event is relayed only once a request has stored the mediation listener.
+        @Override
+        public void onAdLoaded() {
+			TelvevioLog.d(TAG, "onAdLoaded ---");
+            if (mCustomEventListener != null) {
+                mCustomEventListener.onReceivedAd();
+            }
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            if (mCustomEventListener != null) {
+                mCustomEventListener.onFailedToReceiveAd();
+            }
+			TelvevioLog.d(TAG, "onAdFailedToLoad ---" + errorCode);
+        }
+
+        @Override
+        public void onAdOpened() {
+            if (mCustomEventListener != null) {
+                mCustomEventListener.onPresentScreen();
+            }
+			TelvevioLog.d(TAG, "onAdOpened ---");
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (mCustomEventListener != null) {
+                mCustomEventListener.onDismissScreen();
+            }
+        }
+
+        // Leaving the application is not reported to the mediation listener.
+        @Override
+        public void onAdLeftApplication() {
+        }
+    };
+
+    @Override
+	public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener,
+                                      Activity activity,
+                                      String s,
+                                      String serviceParam,
+                                      MediationAdRequest mediationAdRequest,
+                                      Object o) {
+
+		TelvevioLog.d(TAG, "requestInterstitialAd    serviceParam:" + serviceParam);
+		// The listener must be stored before loading so that load callbacks can reach it.
+		mCustomEventListener = customEventInterstitialListener;
+        mInterstitial = new InterstitialAd(activity);
+
+        mInterstitial.setAdUnitId(serviceParam);
+        mInterstitial.setAdListener(mAdListener);
+
+		// Without GDPR consent, request non-personalized ads.
+		AdRequest adRequest=null;
+		// The "npa" extra set to "1" asks AdMob for non-personalized ads.
+		if (!CJavaBridge.getGdprConsent()){
+			Bundle extras = new Bundle();
+			extras.putString("npa", "1");
+			adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+		}else{
+			adRequest = new AdRequest.Builder().build();
+		}
+
+		// Request an interstitial ad.
+		mInterstitial.loadAd(adRequest);
+    }
+
+    @Override
+    public void showInterstitial() {
+        // Showing before the load finishes, or after destroy, does nothing.
+        if (mInterstitial != null && mInterstitial.isLoaded()) {
+            mInterstitial.show();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // Dropping the reference makes later show calls no-ops; the listener stays attached.
+        mInterstitial = null;
+    }
+}
