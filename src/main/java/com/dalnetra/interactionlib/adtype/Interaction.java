@@ -137,7 +137,7 @@ public class Interaction {
 
         closeImg.setOnClickListener(v -> {
             mListener.onClose(this.adid);
-            Map<String, String> arg = new HashMap<>();
+            Map<String, Object> arg = new HashMap<>();
             arg.put("uid", uid);
             arg.put("game", game);
             arg.put("channel", channel);
@@ -169,7 +169,7 @@ public class Interaction {
         } else {
             mListener.onRenderFail(adid);
 
-            Map<String, String> arg = new HashMap<>();
+            Map<String, Object> arg = new HashMap<>();
             arg.put("uid", uid);
             arg.put("game", game);
             arg.put("channel", channel);
@@ -191,7 +191,7 @@ public class Interaction {
                     Toast.makeText(ctx, "\u5f00\u59cb\u4e0b\u8f7d...", Toast.LENGTH_SHORT).show();
                     SdkDownLoadManager.getInstance().downloadApk(ctx, apk_url);
 
-                    Map<String, String> arg = new HashMap<>();
+                    Map<String, Object> arg = new HashMap<>();
                     arg.put("uid", uid);
                     arg.put("game", game);
                     arg.put("channel", channel);
@@ -216,7 +216,7 @@ public class Interaction {
      * @param ctx 上下文
      */
     public void loadInteraction(Context ctx) {
-        Map<String, String> arg = new HashMap<>();
+        Map<String, Object> arg = new HashMap<>();
         arg.put("uid", uid);
         arg.put("game", game);
         arg.put("channel", channel);
@@ -303,7 +303,7 @@ public class Interaction {
     }
 
     private void reportSuccess() {
-        Map<String, String> arg = new HashMap<>();
+        Map<String, Object> arg = new HashMap<>();
         arg.put("uid", uid);
         arg.put("game", game);
         arg.put("channel", channel);
@@ -315,7 +315,7 @@ public class Interaction {
     }
 
     private void reportLoadError(String message) {
-        Map<String, String> arg = new HashMap<>();
+        Map<String, Object> arg = new HashMap<>();
         arg.put("uid", uid);
         arg.put("game", game);
         arg.put("channel", channel);
@@ -357,7 +357,7 @@ public class Interaction {
         if (!this.isInteractionReady) {
             return;
         }
-        Map<String, String> arg = new HashMap<>();
+        Map<String, Object> arg = new HashMap<>();
         arg.put("uid", uid);
         arg.put("game", game);
         arg.put("channel", channel);

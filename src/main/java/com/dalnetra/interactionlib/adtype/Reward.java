@@ -136,7 +136,7 @@ public class Reward {
         closeImg.setOnClickListener(v -> {
             mListener.onClose(this.adid);
 
-            Map<String, String> arg = new HashMap<>();
+            Map<String, Object> arg = new HashMap<>();
             arg.put("uid", uid);
             arg.put("game", game);
             arg.put("channel", channel);
@@ -176,7 +176,7 @@ public class Reward {
                     downloadManager.addUrl(apk_url);
                     SdkDownLoadManager.getInstance().downloadApk(ctx, apk_url);
 
-                    Map<String, String> arg = new HashMap<>();
+                    Map<String, Object> arg = new HashMap<>();
                     arg.put("uid", uid);
                     arg.put("game", game);
                     arg.put("channel", channel);

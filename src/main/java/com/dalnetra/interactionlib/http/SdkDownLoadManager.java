@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dalnetra.interactionlib.inter.IAdDownLoadListener;
 import com.dalnetra.interactionlib.manager.DownloadManager;
-import com.dalnetra.interactionlib.tools.SharedPreferenceUtil;
+import com.velvorix.molib.util.SharedPreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

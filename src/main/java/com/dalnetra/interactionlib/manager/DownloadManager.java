@@ -62,8 +62,10 @@ public class DownloadManager {
                     }
 
                     if (url3 != null) {
-                        reportParams.put("event", "downloadComplete");
-                        ReportUtil.getInstance().reportAct(reportParams);
+                        if (reportParams != null) {
+                            reportParams.put("event", "downloadComplete");
+                            ReportUtil.getInstance().reportAct(reportParams);
+                        }
                         DownloadManager.getInstance(mContext).removeUrl(url3);
                     }
                     break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dalnetra.interactionlib.SharedPreferenceUtil;
+import com.velvorix.molib.util.SharedPreferenceUtil;
 import com.dalnetra.interactionlib.manager.AdsManager;
 import com.dalnetra.interactionlib.tools.ReportUtil;
 import com.dalnetra.interactionlib.tools.Tools;

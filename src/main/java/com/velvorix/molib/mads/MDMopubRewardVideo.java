@@ -28,7 +28,8 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
 
     /**
      * Fixed SDK slot name; the mopubPid argument is used only for reporting and listener
-     * callbacks.
+     * callbacks. A load failure reaches the listener under this name, so that
+     * RewardVideoAdManager does not fall back again.
      */
     public static final String mRewardPid = "rewardVideo_mdht";
     private static final String CHANNEL_KEY = "UMENG_CHANNEL";
@@ -93,6 +94,11 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
 
     }
 
+    @Override
+    public void onConfigError(String msg) {
+        onError(msg);
+    }
+
 
     /**
      * mListener must be set before load, since this dereferences it.
@@ -100,7 +106,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
     @Override
     public void onError(String errorMsg) {
         LogUtil.d(TAG, "onError  " + mMopubPid);
-        mListener.onRewardedVideoLoadFailure(mMopubPid);
+        mListener.onRewardedVideoLoadFailure(mRewardPid);
         ReportUtil.getInstance().reportAdErrorEvent(mMopubPid, "onError", 90909, errorMsg, ADType.REWARDVIDEO, ADSRC.MDINTERACTION);
         UMManager.getInstance().countEvent("Ad_Load_Fail_OV");
         UMManager.getInstance().behaviorEvent("Ad_Load_Fail_Slot", map);

@@ -1,0 +1,4 @@
+package com.telvevio.ad;
+
+public interface IAdListener {
+}

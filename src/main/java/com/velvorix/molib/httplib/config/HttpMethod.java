@@ -1,0 +1,6 @@
+package com.velvorix.molib.httplib.config;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

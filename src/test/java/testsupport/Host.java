@@ -1,0 +1,81 @@
+package testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dalnetra.interactionlib.manager.AdsManager;
+import com.velvorix.molib.manager.GlobalManager;
+import com.velvorix.molib.manager.InitConfig;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import localserver.LocalServer;
+
+/** The game's part in the tests: the local server, the start, and waiting for the code's threads. */
+public final class Host {
+    public static LocalServer server;
+
+    private Host() {
+    }
+
+    /** Starts the local server and the game's activity, then calls the start and waits for the ad list. */
+    public static Activity startGame() throws Exception {
+        server = new LocalServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InitConfig.getInstance().setDomain("http://localhost/");
+        GlobalManager.init(activity);
+        await(() -> AdsManager.getInstance().getDataList().size() == 2);
+        return activity;
+    }
+
+    /** Stops the server and forgets the singletons, as a new process would start without them. */
+    public static void stop() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        reset("com.dalnetra.interactionlib.manager.AdsManager", "instance");
+        reset("com.dalnetra.interactionlib.manager.DownloadManager", "instance");
+        reset("com.dalnetra.interactionlib.http.HttpManager", "instance");
+        reset("com.dalnetra.interactionlib.http.SdkDownLoadManager", "ourInstance");
+        reset("com.velvorix.molib.util.SharedPreferenceUtil", "mSharedPreferencesUtil");
+        reset("com.velvorix.molib.manager.RewardVideoAdManager", "instance");
+    }
+
+    private static void reset(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until condition holds, while the code's own threads go on. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The requests that the local server recorded on path. */
+    public static List<String> requests(String path) {
+        return server.requests().stream().filter(r -> r.split("[ ?]")[1].equals(path)).collect(Collectors.toList());
+    }
+}
