@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.dalnetra.interactionlib.manager.AdsManager;
+import com.dalnetra.interactionlib.manager.DownloadManager;
 import com.velvorix.molib.manager.GlobalManager;
 import com.velvorix.molib.manager.InitConfig;
 
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -36,17 +40,22 @@ public final class Host {
         return activity;
     }
 
-    /** Stops the server and forgets the singletons, as a new process would start without them. */
+    /** Stops the server and forgets the singletons (and FileProvider's roots), as a new process would. */
     public static void stop() throws Exception {
         if (server != null) {
             server.stop();
+            server = null;
         }
+        DownloadManager.setReportArgs(null);
         reset("com.dalnetra.interactionlib.manager.AdsManager", "instance");
         reset("com.dalnetra.interactionlib.manager.DownloadManager", "instance");
         reset("com.dalnetra.interactionlib.http.HttpManager", "instance");
         reset("com.dalnetra.interactionlib.http.SdkDownLoadManager", "ourInstance");
         reset("com.velvorix.molib.util.SharedPreferenceUtil", "mSharedPreferencesUtil");
         reset("com.velvorix.molib.manager.RewardVideoAdManager", "instance");
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static void reset(String className, String field) throws Exception {

@@ -3,6 +3,17 @@ package com.velvorix.molib.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnetra.interactionlib.R;
+import com.dalnetra.interactionlib.manager.AdsManager;
 
 import com.google.unity.ads.UnityRewardedAdCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -13,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +65,49 @@ public class RewardVideoAdManagerTest {
         events.clear();
         manager.show("apk", "unit_b");
         assertEquals(List.of("playback error unit_b", "unity failed to show"), events);
+    }
+
+    @Test
+    public void fallsBackToTheInHouseRewardedAd() throws Exception {
+        Activity activity = Host.startGame();
+        RewardVideoAdManager manager = startLoad("");
+        Host.await(() -> manager.hasRewardVideo("apk", ""));
+        assertEquals(List.of("loaded ", "unity loaded"), events);
+
+        manager.show("apk", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView countDown = activity.findViewById(R.id.tx_count_down);
+        View close = activity.findViewById(R.id.btn_close);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        assertTrue(countDown.getText().toString().matches("[35]S"));
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        Host.await(() -> Host.requests("/act").stream().anyMatch(r -> r.contains("act=onVideoComplete")));
+
+        close.performClick();
+        assertEquals(List.of("loaded ", "unity loaded", "started ", "unity opened",
+                "completed ", "closed ", "unity reward 1.0", "unity closed"), events);
+    }
+
+    @Test
+    public void aFailedFallbackIsReportedOnce() throws Exception {
+        Activity activity = Host.startGame();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        AdsManager.getInstance().init(activity, "game", "1.0", "channel", "uid");
+        startLoad("");
+        Host.await(() -> events.contains("unity failed to load"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("load failed rewardVideo_mdht", "unity failed to load"), events);
+    }
+
+    private RewardVideoAdManager startLoad(String adUnit) {
+        RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
+        manager.setUnityRewardedAdCallback(unity());
+        manager.load("apk", adUnit);
+        manager.setRewardVideoListener(listener());
+        return manager;
     }
 
     private UnityRewardedAdCallback unity() {
