@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.dalnetra.interactionlib.http.ThreadPoolManager;
 import com.dalnetra.interactionlib.manager.AdsManager;
 import com.dalnetra.interactionlib.manager.DownloadManager;
 import com.velvorix.molib.manager.GlobalManager;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -36,12 +38,30 @@ public final class Host {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InitConfig.getInstance().setDomain("http://localhost/");
         GlobalManager.init(activity);
-        await(() -> AdsManager.getInstance().getDataList().size() == 2);
+        await(() -> adsManagerFlag("isDataReady") && !adsManagerFlag("isLoading"));
         return activity;
     }
 
-    /** Stops the server and forgets the singletons (and FileProvider's roots), as a new process would. */
+    /** One of AdsManager's private flags: isLoading (the ad list is being fetched) or isDataReady. */
+    public static boolean adsManagerFlag(String name) {
+        try {
+            Field flag = AdsManager.class.getDeclaredField(name);
+            flag.setAccessible(true);
+            return flag.getBoolean(AdsManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the code's threads, stops the server and forgets the singletons (and FileProvider's
+     * roots), as a new process would.
+     */
     public static void stop() throws Exception {
+        Field pool = ThreadPoolManager.class.getDeclaredField("POOL");
+        pool.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+        await(() -> executor.getActiveCount() == 0);
         if (server != null) {
             server.stop();
             server = null;

@@ -80,10 +80,10 @@ public class HttpManager {
     }
 
     private static String encode(Map<String, Object> params) {
-        StringBuilder query = new StringBuilder();
         if (params == null) {
             return "";
         }
+        StringBuilder query = new StringBuilder();
         try {
             for (Map.Entry<String, Object> param : params.entrySet()) {
                 if (query.length() != 0) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dalnetra.interactionlib.R;
-import com.dalnetra.interactionlib.manager.AdsManager;
 import com.velvorix.molib.iml.tt.IFullScreenVideo;
 import com.velvorix.molib.listener.FullScreenVideoListener;
 import com.velvorix.molib.manager.GlobalManager;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -82,22 +80,12 @@ public class FullScreenVideoTest {
         try (ServerSocket silentServer = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
             InitConfig.getInstance().setDomain("http://localhost/");
             GlobalManager.init(activity);
-            Host.await(this::configLoading);
+            Host.await(() -> Host.adsManagerFlag("isLoading"));
             video.load("apk", "md_1");
         }
-        Host.await(() -> !configLoading());
+        Host.await(() -> !Host.adsManagerFlag("isLoading"));
         video.load("apk", "md_1");
         assertEquals(List.of("error apk md_1 12345678 no ads onConfigLoading", "error apk md_1 12345678 null"), events);
-    }
-
-    private boolean configLoading() {
-        try {
-            Field loading = AdsManager.class.getDeclaredField("isLoading");
-            loading.setAccessible(true);
-            return loading.getBoolean(AdsManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private FullScreenVideoListener listener() {
