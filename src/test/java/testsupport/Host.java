@@ -8,11 +8,15 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.dalnetra.interactionlib.http.HttpManager;
+import com.dalnetra.interactionlib.http.SdkDownLoadManager;
 import com.dalnetra.interactionlib.http.ThreadPoolManager;
 import com.dalnetra.interactionlib.manager.AdsManager;
 import com.dalnetra.interactionlib.manager.DownloadManager;
 import com.velvorix.molib.manager.GlobalManager;
 import com.velvorix.molib.manager.InitConfig;
+import com.velvorix.molib.manager.RewardVideoAdManager;
+import com.velvorix.molib.util.SharedPreferenceUtil;
 
 import org.robolectric.Robolectric;
 
@@ -67,19 +71,19 @@ public final class Host {
             server = null;
         }
         DownloadManager.setReportArgs(null);
-        reset("com.dalnetra.interactionlib.manager.AdsManager", "instance");
-        reset("com.dalnetra.interactionlib.manager.DownloadManager", "instance");
-        reset("com.dalnetra.interactionlib.http.HttpManager", "instance");
-        reset("com.dalnetra.interactionlib.http.SdkDownLoadManager", "ourInstance");
-        reset("com.velvorix.molib.util.SharedPreferenceUtil", "mSharedPreferencesUtil");
-        reset("com.velvorix.molib.manager.RewardVideoAdManager", "instance");
+        reset(AdsManager.class, "instance");
+        reset(DownloadManager.class, "instance");
+        reset(HttpManager.class, "instance");
+        reset(SdkDownLoadManager.class, "ourInstance");
+        reset(SharedPreferenceUtil.class, "mSharedPreferencesUtil");
+        reset(RewardVideoAdManager.class, "instance");
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
     }
 
-    private static void reset(String className, String field) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
+    private static void reset(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
     }

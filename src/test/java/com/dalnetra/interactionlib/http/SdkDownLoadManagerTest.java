@@ -124,7 +124,7 @@ public class SdkDownLoadManagerTest {
             public void onRenderFail(String adId) { }
             public void onClose(String adId) { }
             public void onError(String message) { }
-            public void onClick(String adId) { events.add("clicked " + adId); }
+            public void onClick(String adId) { }
             public void onShow(String adId) { }
             public void onConfigError(String message) { }
             public void onConfigLoading() { }

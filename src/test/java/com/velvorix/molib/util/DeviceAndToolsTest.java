@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -41,15 +40,15 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import testsupport.Host;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        Field field = SharedPreferenceUtil.class.getDeclaredField("mSharedPreferencesUtil");
-        field.setAccessible(true);
-        field.set(null, null);
+        Host.stop();
     }
 
     @Test
