@@ -17,7 +17,7 @@ public class MoPubRewardedVideoManager {
     }
 
     static void serve(Class<?> eventClass, String networkId, String adUnitId) {
-        sAdUnits.put(eventClass.getName() + "/" + networkId, adUnitId);
+        sAdUnits.put(key(eventClass, networkId), adUnitId);
     }
 
     static void playbackError(String adUnitId, MoPubErrorCode errorCode) {
@@ -26,8 +26,12 @@ public class MoPubRewardedVideoManager {
         }
     }
 
+    private static String key(Class<?> eventClass, String networkId) {
+        return eventClass.getName() + "/" + networkId;
+    }
+
     private static String adUnit(Class<?> eventClass, String networkId) {
-        return sAdUnits.get(eventClass.getName() + "/" + networkId);
+        return sAdUnits.get(key(eventClass, networkId));
     }
 
     public static void onRewardedVideoLoadSuccess(Class<?> eventClass, String networkId) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 public class TTFullScreenVideoAd {
     public static final int INTERACTION_TYPE_DOWNLOAD = 4;
     private FullScreenVideoAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -32,7 +31,7 @@ public class TTFullScreenVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
+        // the stand-in serves no downloads, so the listener is never called
     }
 
     public void showFullScreenVideoAd(Activity activity) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 public class TTRewardVideoAd {
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
@@ -36,7 +35,7 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
+        // the stand-in serves no downloads, so the listener is never called
     }
 
     public void showRewardVideoAd(Activity activity) {
