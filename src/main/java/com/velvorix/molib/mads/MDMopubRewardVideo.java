@@ -91,7 +91,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
 
     @Override
     public void onConfigLoading() {
-
+        onError("no ads onConfigLoading");
     }
 
     @Override

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalnetra.interactionlib.R;
-import com.dalnetra.interactionlib.manager.AdsManager;
 
 import com.google.unity.ads.UnityRewardedAdCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -22,8 +19,11 @@ import com.velvorix.molib.listener.MopubRewardVideoBestListener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,15 +91,21 @@ public class RewardVideoAdManagerTest {
     }
 
     @Test
-    public void aFailedFallbackIsReportedOnce() throws Exception {
-        Activity activity = Host.startGame();
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setDefaultNetworkActive(false);
-        AdsManager.getInstance().init(activity, "game", "1.0", "channel", "uid");
+    public void aFallbackFailsOnceWhileTheConfigLoadsOrAfterItFailed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try (ServerSocket silentServer = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+            InitConfig.getInstance().setDomain("http://localhost/");
+            GlobalManager.init(activity);
+            Host.await(() -> Host.adsManagerFlag("isLoading"));
+            startLoad("");
+            Host.await(() -> events.contains("unity failed to load"));
+        }
+        Host.await(() -> !Host.adsManagerFlag("isLoading"));
         startLoad("");
-        Host.await(() -> events.contains("unity failed to load"));
+        Host.await(() -> events.size() == 4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("load failed rewardVideo_mdht", "unity failed to load"), events);
+        assertEquals(List.of("load failed rewardVideo_mdht", "unity failed to load",
+                "load failed rewardVideo_mdht", "unity failed to load"), events);
     }
 
     private RewardVideoAdManager startLoad(String adUnit) {
