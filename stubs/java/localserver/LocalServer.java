@@ -35,6 +35,8 @@ public class LocalServer {
     private static final Set<String> REPORTS = new HashSet<>(
             Arrays.asList("/init", "/load", "/show", "/act", "/lifecycle", "/act.html"));
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The paths asked for over https. */
+    public final List<String> securePaths = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private HttpsServer https;
 
@@ -58,7 +60,10 @@ public class LocalServer {
             ssl.init(keys.getKeyManagers(), null, null);
             https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", this::handle);
+            https.createContext("/", exchange -> {
+                securePaths.add(exchange.getRequestURI().getPath());
+                handle(exchange);
+            });
             https.start();
         }
     }

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.telvevio.CJavaBridge;
 import com.telvevio.ad.Interstitial.AdxAds;
 import com.telvevio.ad.Interstitial.AdxAdsNew;
@@ -94,11 +95,15 @@ public class AdMobCustomEventsTest {
             assertEquals("1", extras().getString("npa"));
             newAd("unit");
             assertEquals("1", extras().getString("npa"));
+            rewardedAd();
+            assertEquals("1", RewardedAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
             CJavaBridge.setGdprConsent(true);
             legacyAd("unit");
             assertNull(extras());
             newAd("unit");
             assertNull(extras());
+            rewardedAd();
+            assertNull(RewardedAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class));
         } finally {
             CJavaBridge.setGdprConsent(false);
         }
@@ -144,6 +149,10 @@ public class AdMobCustomEventsTest {
 
     private static Bundle extras() {
         return InterstitialAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class);
+    }
+
+    private void rewardedAd() {
+        new AdxNewRV().loadRewardedAd(new MediationRewardedAdConfiguration(activity, parameter("unit")), loadCallback());
     }
 
     private AdxAds legacyAd(String adUnit) {

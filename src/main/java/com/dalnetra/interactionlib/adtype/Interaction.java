@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,10 +85,11 @@ public class Interaction {
         this.game = game;
         this.versionName = versionName;
         this.channel = channel;
-        // When the shared list is null, mBean and the view stay unset, so isInteractionReady,
-        // loadInteraction and showInteraction would throw a NullPointerException on this instance.
-        if (AdsManager.getInstance().getDataList() != null) {
-            mBean = getRandom(AdsManager.getInstance().getDataList());
+        // When the shared list is null or empty, mBean and the view stay unset, and loadInteraction
+        // reports an error.
+        List<ResultBean> dataList = AdsManager.getInstance().getDataList();
+        if (dataList != null && !dataList.isEmpty()) {
+            mBean = getRandom(dataList);
 
             this.show_url = mBean.getShow_url();
             this.apk_url = mBean.getApk_url();
@@ -98,11 +101,11 @@ public class Interaction {
     }
 
     /**
-     * Reads the shared bean's flag, not the local isInteractionReady field, so it can report true
-     * before this instance has loaded or after it has been closed.
+     * Returns this instance's own flag, which is set by loadInteraction and cleared when the ad is
+     * shown or closed.
      */
     public boolean isInteractionReady() {
-        return mBean.isReady();
+        return isInteractionReady;
     }
 
     public String getAdid() {
@@ -156,9 +159,7 @@ public class Interaction {
      * 设置插屏图片和点击下载
      */
     private void initInteractionBg(Context ctx, String apk_url) {
-        // With an empty apk_url, neither the render callbacks nor the click handler are set up,
-        // even though the container has already been added to the screen.
-        if (ctx == null || frameLayout == null || TextUtils.isEmpty(apk_url)) {
+        if (ctx == null || frameLayout == null) {
             return;
         }
         if (bitmap != null) {
@@ -228,20 +229,25 @@ public class Interaction {
 
         // The bean is shared through AdsManager, so a bitmap already loaded by another instance is
         // reused here without a network request.
-        if (mBean.isReady()) {
-            mListener.onNativeExpressAdLoad(adid);
-            reportSuccess();
+        if (mBean == null) {
+            mListener.onError("no ads");
+            reportLoadError("no_ads");
+        } else if (mBean.isReady()) {
             isInteractionReady = mBean.isReady();
             bitmap = mBean.getBitmap();
+            mListener.onNativeExpressAdLoad(adid);
+            reportSuccess();
         } else if (Tools.isNetworkAvailable(ctx)) {
-            // The download runs on a pool thread, so every listener callback in this branch fires
-            // off the main thread.
+            // The download runs on a pool thread; its result and the listener callbacks are handed
+            // to the main thread.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             ThreadPoolManager.executeTask(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         URL url = new URL(show_url);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(10 * 1000);
                         conn.setReadTimeout(10 * 1000);
                         conn.setRequestMethod("GET");
@@ -259,34 +265,42 @@ public class Interaction {
                             Interaction.this.bitmap = softReference.get();
                             inputStream.close();
 
-                            mListener.onNativeExpressAdLoad(adid);
-                            reportSuccess();
-
-                            // The local flag is set only after onNativeExpressAdLoad has been
-                            // called, so a showInteraction call made from inside that callback
-                            // returns without showing.
-                            isInteractionReady = true;
-                            mBean.setReady(true);
-                            mBean.setBitmap(Interaction.this.bitmap);
-                            Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5b8c\u6210");
+                            // The flags are set before onNativeExpressAdLoad, so the ad can be
+                            // shown from inside that callback.
+                            mainHandler.post(() -> {
+                                isInteractionReady = true;
+                                mBean.setReady(true);
+                                mBean.setBitmap(Interaction.this.bitmap);
+                                mListener.onNativeExpressAdLoad(adid);
+                                reportSuccess();
+                                Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5b8c\u6210");
+                            });
 
                         } else {
-                            mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
-                            reportLoadError("LoadFail");
-                            isInteractionReady = false;
-                            mBean.setReady(false);
-                            mBean.setBitmap(null);
-                            Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                            mainHandler.post(() -> {
+                                mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                                reportLoadError("LoadFail");
+                                isInteractionReady = false;
+                                mBean.setReady(false);
+                                mBean.setBitmap(null);
+                                Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                            });
                         }
 
                     } catch (Exception e) {
-                        isInteractionReady = false;
-                        mBean.setReady(false);
-                        mBean.setBitmap(null);
-                        mListener.onError(e.toString());
-                        reportLoadError(e.toString());
+                        mainHandler.post(() -> {
+                            isInteractionReady = false;
+                            mBean.setReady(false);
+                            mBean.setBitmap(null);
+                            mListener.onError(e.toString());
+                            reportLoadError(e.toString());
+                        });
                         e.printStackTrace();
                         Log.d(TAG, type + "\u9519\u8bef\u4fe1\u606f\uff1a" + e);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             });
@@ -338,7 +352,8 @@ public class Interaction {
     }
 
     private void createCountDown(int countDown) {
-        if (countDown == 0) {
+        // A countdown of 0 runs a timer that finishes at once, so the close button still appears.
+        if (countDown < 0) {
             return;
         }
         // The value is in seconds. For example, 5 gives a 5000 ms timer with ticks every 1000 ms.
@@ -357,6 +372,8 @@ public class Interaction {
         if (!this.isInteractionReady) {
             return;
         }
+        // A shown ad is no longer ready, so a second call does not add the container again.
+        this.isInteractionReady = false;
         Map<String, Object> arg = new HashMap<>();
         arg.put("uid", uid);
         arg.put("game", game);
@@ -428,8 +445,7 @@ public class Interaction {
         @Override
         public void onFinish() {
             countDownTx.setVisibility(View.GONE);
-            // The close button appears only when the timer finishes. With a countdown of 0 no
-            // timer runs, so nothing here makes the button visible.
+            // The close button appears only when the timer finishes.
             closeImg.setVisibility(View.VISIBLE);
         }
     }

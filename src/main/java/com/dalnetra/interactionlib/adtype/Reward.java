@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,10 +84,11 @@ public class Reward {
         this.game = game;
         this.versionName = versionName;
         this.channel = channel;
-        // Unlike Interaction, initView runs even without ad data, but mBean stays null and
-        // loadReward would throw.
-        if (AdsManager.getInstance().getDataList() != null) {
-            mBean = getRandom(AdsManager.getInstance().getDataList());
+        // Unlike Interaction, initView runs even without ad data; mBean then stays null and
+        // loadReward reports an error.
+        List<ResultBean> dataList = AdsManager.getInstance().getDataList();
+        if (dataList != null && !dataList.isEmpty()) {
+            mBean = getRandom(dataList);
 
             this.show_url = mBean.getShow_url();
             this.apk_url = mBean.getApk_url();
@@ -98,7 +101,7 @@ public class Reward {
 
     /**
      * Returns this instance's own flag, which is set by loadReward and cleared when the ad is
-     * closed.
+     * shown or closed.
      */
     public boolean isRewardReady() {
         return isRewardReady;
@@ -154,8 +157,7 @@ public class Reward {
      * 设置广告图片和点击下载
      */
     private void initReardBg(Context ctx, String apk_url) {
-        // An empty apk_url skips onShow and onVideoError and sets no click handler.
-        if (ctx == null || frameLayout == null || TextUtils.isEmpty(apk_url)) {
+        if (ctx == null || frameLayout == null) {
             return;
         }
         if (bitmap != null) {
@@ -202,19 +204,23 @@ public class Reward {
      */
     public void loadReward(Context ctx) {
         // Reuses a bean already loaded by another instance, so no network request is made.
-        if (mBean.isReady()) {
-            mListener.onRewardAdLoad(adid);
-
+        if (mBean == null) {
+            mListener.onError("no ads");
+        } else if (mBean.isReady()) {
             isRewardReady = mBean.isReady();
             bitmap = mBean.getBitmap();
+            mListener.onRewardAdLoad(adid);
         } else if (Tools.isNetworkAvailable(ctx)) {
-            // Callbacks in this task run on a pool thread, not the main thread.
+            // The download runs on a pool thread; its result and the listener callbacks are handed
+            // to the main thread.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             ThreadPoolManager.executeTask(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         URL url = new URL(show_url);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(10 * 1000);
                         conn.setReadTimeout(10 * 1000);
                         conn.setRequestMethod("GET");
@@ -231,32 +237,40 @@ public class Reward {
                             Reward.this.bitmap = softReference.get();
                             inputStream.close();
 
-                            mListener.onRewardAdLoad(adid);
-
-                            // The ready flag is set after onRewardAdLoad but before
-                            // onRewardVideoCached, so showing the ad from the cached callback
-                            // works.
-                            isRewardReady = true;
-                            mBean.setReady(true);
-                            mBean.setBitmap(Reward.this.bitmap);
-                            mListener.onRewardVideoCached(adid);
-                            Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5b8c\u6210");
+                            // The ready flag is set before onRewardAdLoad, so the ad can be shown
+                            // from the load or the cached callback.
+                            mainHandler.post(() -> {
+                                isRewardReady = true;
+                                mBean.setReady(true);
+                                mBean.setBitmap(Reward.this.bitmap);
+                                mListener.onRewardAdLoad(adid);
+                                mListener.onRewardVideoCached(adid);
+                                Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5b8c\u6210");
+                            });
 
                         } else {
-                            mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
-                            isRewardReady = false;
-                            mBean.setReady(false);
-                            mBean.setBitmap(null);
-                            Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                            mainHandler.post(() -> {
+                                mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                                isRewardReady = false;
+                                mBean.setReady(false);
+                                mBean.setBitmap(null);
+                                Log.d(TAG, type + "\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
+                            });
                         }
 
                     } catch (Exception e) {
-                        isRewardReady = false;
-                        mBean.setReady(false);
-                        mBean.setBitmap(null);
-                        mListener.onError(e.toString());
+                        mainHandler.post(() -> {
+                            isRewardReady = false;
+                            mBean.setReady(false);
+                            mBean.setBitmap(null);
+                            mListener.onError(e.toString());
+                        });
                         e.printStackTrace();
                         Log.d(TAG, type + "\u9519\u8bef\u4fe1\u606f\uff1a" + e);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             });
@@ -281,7 +295,8 @@ public class Reward {
     }
 
     private void createCountDown(int countDown) {
-        if (countDown == 0) {
+        // A countdown of 0 runs a timer that finishes at once, so the reward still completes.
+        if (countDown < 0) {
             return;
         }
         // The value is in seconds. For example, 15 gives a 15000 ms timer with 1000 ms ticks.
@@ -300,6 +315,8 @@ public class Reward {
         if (!this.isRewardReady) {
             return;
         }
+        // A shown ad is no longer ready, so a second call does not add the container again.
+        this.isRewardReady = false;
 
         ((Activity) activity).addContentView(frameLayout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -360,9 +377,8 @@ public class Reward {
         public void onFinish() {
             countDownTx.setVisibility(View.GONE);
             closeImg.setVisibility(View.VISIBLE);
-            // The reward completes only when the timer runs out. With a countdown of 0 no timer is
-            // created, so onComplete never fires. If the ad is closed early, the timer is
-            // cancelled and mListener is cleared.
+            // The reward completes only when the timer runs out. If the ad is closed early, the
+            // timer is cancelled and mListener is cleared.
             mListener.onComplete(adid);
         }
     }

@@ -1,6 +1,7 @@
 package com.dalnetra.interactionlib.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -51,7 +52,7 @@ public class HttpManager {
                 }
                 sb.append(key);
                 sb.append("=");
-                sb.append(params.get(key));
+                sb.append(Uri.encode(String.valueOf(params.get(key))));
             }
         }
         line = url + sb;
@@ -84,6 +85,8 @@ public class HttpManager {
             Log.d(TAG, "REQUEST--->: " + urlStr);
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
+            // 为 https 连接设置 SSL 套接字工厂
+            initHttps(conn);
             if (method.equals("POST")) {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -110,9 +113,6 @@ public class HttpManager {
 
                 return;
             }
-            // 为 https 连接设置 SSL 套接字工厂
-            initHttps(conn);
-
             is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             baos = new ByteArrayOutputStream();
@@ -193,7 +193,7 @@ public class HttpManager {
                 }
                 sb.append(key);
                 sb.append("=");
-                sb.append(params.get(key));
+                sb.append(Uri.encode(String.valueOf(params.get(key))));
             }
             data = sb.toString().getBytes();
         }

@@ -11,8 +11,10 @@ import com.dalnetra.interactionlib.inter.IAdDownLoadListener;
 import com.dalnetra.interactionlib.manager.DownloadManager;
 import com.velvorix.molib.util.SharedPreferenceUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
@@ -83,13 +85,14 @@ public class SdkDownLoadManager {
      */
     @SuppressWarnings("all")
     private void saveVideoFromHttp(final String downloadurl, final String urlMD5, final Context context, final IAdDownLoadListener listener) {
+        final File downDir = mDownDir;
         // 通过线程池来执行网络请求任务
         ThreadPoolManager.executeTask(new Runnable() {
             public void run() {
                 listener.onRequestStart(downloadurl);
                 URL url;
                 // 0、获得下载文件的保存路径
-                final File mSaveFile = new File(mDownDir, urlMD5 + ".mp4");
+                final File mSaveFile = new File(downDir, urlMD5 + ".mp4");
                 // 1、先判断文件是否存在
                 if (mSaveFile.exists()) {
                     // 存在，先删除文件 再建立文件
@@ -98,6 +101,7 @@ public class SdkDownLoadManager {
                 // 获得文件长度
                 int fileLength = (int) mSaveFile.length();
                 HttpURLConnection httpConn = null;
+                RandomAccessFile raf = null;
                 try {
                     // 2.进行网络连接
                     url = new URL(downloadurl);
@@ -115,21 +119,24 @@ public class SdkDownLoadManager {
 
                     // 可以获得下载文件的长度
                     int realLen = httpConn.getContentLength();
-                    RandomAccessFile raf = new RandomAccessFile(mSaveFile, "rwd");
+                    raf = new RandomAccessFile(mSaveFile, "rwd");
                     // 设置从什么位置开始写数据
                     raf.seek(fileLength);
 
                     byte[] buf = new byte[4096];
                     int len = 0;
+                    int lastDegree = -1;
                     // 设置下载进度条
                     while ((len = is.read(buf)) != -1) {
                         raf.write(buf, 0, len);
                         fileLength += len;
                         // 当前下载百分比
-                        final int p = fileLength / (realLen / 100);
+                        final int p = realLen > 0 ? (int) (fileLength * 100L / realLen) : 0;
                         // 只在特定进度时发送进度消息
                         int overanbiParticleDegree = (int) ((double) p / 10);
-                        if (overanbiParticleDegree == 0 || overanbiParticleDegree == 50 || overanbiParticleDegree == 100) {
+                        if (overanbiParticleDegree != lastDegree
+                                && (overanbiParticleDegree == 0 || overanbiParticleDegree == 5 || overanbiParticleDegree == 10)) {
+                            lastDegree = overanbiParticleDegree;
                             final double finalPD = p;
                             DownloadManager.getInstance(context).sendMessage(101, finalPD);
                         }
@@ -157,7 +164,11 @@ public class SdkDownLoadManager {
                     DownloadManager.getInstance(context).sendMessage(103, mSaveFile, downloadurl);
                 } catch (Exception e) {
                     Log.e("mDownloadThread", e.toString());
+                    isVideoValid = false;
+                    listener.onError(e.toString());
+                    DownloadManager.getInstance(context).sendMessage(102, downloadurl);
                 } finally {
+                    closeQuietly(raf);
                     if (httpConn != null) {
                         httpConn.disconnect();
                     }
@@ -212,6 +223,16 @@ public class SdkDownLoadManager {
         return bi.toString(16);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, e.toString());
+        }
+    }
+
     /**
      * 设置 HTTP 请求头
      * @param url
@@ -240,16 +261,18 @@ public class SdkDownLoadManager {
      */
     @SuppressWarnings("all")
     private void saveApkFromHttps(final String downloadurl, final String urlMD5, final Context context) {
+        final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
             public void run() {
                 URL url;
                 HttpURLConnection httpConn = null;
+                FileOutputStream os = null;
                 try {
                     // 进行网络连接
                     url = new URL(downloadurl);
                     httpConn = (HttpURLConnection) url.openConnection();
                     // 获得下载文件的保存路径
-                    final File mSaveFile = new File(mDownDir, urlMD5 + ".apk");
+                    final File mSaveFile = new File(downDir, urlMD5 + ".apk");
                     if (mSaveFile.exists()) {
                         // 存在，先删除文件 再建立文件
                         mSaveFile.delete();
@@ -269,13 +292,13 @@ public class SdkDownLoadManager {
                         String fileName = mSaveFile.getAbsolutePath();
                         byte[] bs = new byte[1024];
                         int len;
-                        FileOutputStream os = new FileOutputStream(fileName);
+                        os = new FileOutputStream(fileName);
                         // 设置下载进度条
                         while ((len = is.read(bs)) != -1) {
                             os.write(bs, 0, len);
                             completeLoad += len;
                             // 当前下载百分比
-                            final int p = completeLoad / (realLen / 100);
+                            final int p = realLen > 0 ? (int) (completeLoad * 100L / realLen) : 0;
                             final double finalPD = p;
                             DownloadManager.getInstance(context).sendMessage(101, finalPD);
                         }
@@ -293,6 +316,7 @@ public class SdkDownLoadManager {
                     e.printStackTrace();
                     DownloadManager.getInstance(context).sendMessage(102, downloadurl);
                 } finally {
+                    closeQuietly(os);
                     if (httpConn != null) {
                         httpConn.disconnect();
                     }
@@ -312,13 +336,14 @@ public class SdkDownLoadManager {
      */
     @SuppressWarnings("all")
     private void saveApkFromHttp(final String downloadurl, final String urlMD5, final Context context) {
+        final File downDir = mDownDir;
         // 通过线程池来执行网络请求任务
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
             public void run() {
                 URL url;
                 // 0、获得下载文件的保存路径
-                final File mSaveFile = new File(mDownDir, urlMD5 + ".apk");
+                final File mSaveFile = new File(downDir, urlMD5 + ".apk");
                 // 1、先判断文件是否存在
                 if (mSaveFile.exists()) {
                     // 存在，先删除文件 再建立文件
@@ -327,6 +352,7 @@ public class SdkDownLoadManager {
                 // 获得文件长度
                 int fileLength = (int) mSaveFile.length();
                 HttpURLConnection httpConn = null;
+                RandomAccessFile raf = null;
                 try {
                     // 2.进行网络连接
                     url = new URL(downloadurl);
@@ -345,21 +371,24 @@ public class SdkDownLoadManager {
                     // 更新UI
                     DownloadManager.getInstance(context).sendMessage(100, downloadurl, realLen);
 
-                    RandomAccessFile raf = new RandomAccessFile(mSaveFile, "rwd");
+                    raf = new RandomAccessFile(mSaveFile, "rwd");
                     // 设置从什么位置开始写数据
                     raf.seek(fileLength);
 
                     byte[] buf = new byte[4096];
                     int len = 0;
+                    int lastDegree = -1;
                     // 设置下载进度条
                     while ((len = is.read(buf)) != -1) {
                         raf.write(buf, 0, len);
                         fileLength += len;
                         // 当前下载百分比
-                        final int p = fileLength / (realLen / 100);
+                        final int p = realLen > 0 ? (int) (fileLength * 100L / realLen) : 0;
                         // 只在特定进度时发送进度消息
                         int overanbiParticleDegree = (int) ((double) p / 10);
-                        if (overanbiParticleDegree == 0 || overanbiParticleDegree == 50 || overanbiParticleDegree == 100) {
+                        if (overanbiParticleDegree != lastDegree
+                                && (overanbiParticleDegree == 0 || overanbiParticleDegree == 5 || overanbiParticleDegree == 10)) {
+                            lastDegree = overanbiParticleDegree;
                             final double finalPD = p;
                             DownloadManager.getInstance(context).sendMessage(101, finalPD);
                         }
@@ -378,6 +407,7 @@ public class SdkDownLoadManager {
                     Log.e("mDownloadThread", e.toString());
                     DownloadManager.getInstance(context).sendMessage(102, downloadurl);
                 } finally {
+                    closeQuietly(raf);
                     if (httpConn != null) {
                         httpConn.disconnect();
                     }

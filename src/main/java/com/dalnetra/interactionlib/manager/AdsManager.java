@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -24,10 +25,10 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,9 +49,9 @@ public class AdsManager {
     private String uid;
     private String adid;
     private String adType;
-    private boolean isLoading;
-    private boolean isDataReady;
-    private String configError;
+    private volatile boolean isLoading;
+    private volatile boolean isDataReady;
+    private volatile String configError;
 
 
     private static AdsManager instance;
@@ -118,7 +119,7 @@ public class AdsManager {
             Log.d(TAG, "changdu: " + dataList.size());
             dataList.clear();
         }
-        this.dataList = new ArrayList<>();
+        this.dataList = new CopyOnWriteArrayList<>();
         requestConfig(context, game, version_name, channel);
     }
 
@@ -139,8 +140,9 @@ public class AdsManager {
                 if (out.length() != 0) {
                     out.append("&");
                 }
-                out.append(key).append("=").append(map.get(key));
+                out.append(key).append("=").append(Uri.encode(map.get(key)));
             }
+            isLoading = true;
             ThreadPoolManager.executeTask(new Runnable() {
                 @Override
                 public void run() {
@@ -148,7 +150,7 @@ public class AdsManager {
                     HttpURLConnection urlConnection = null;
                     try {
                         isLoading = true;
-                        StringBuilder sb = new StringBuilder("http://ads-config.example/gameads?").append(out);
+                        StringBuilder sb = new StringBuilder("https://ads-config.example/gameads?").append(out);
                         URL url = new URL(sb.toString());
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("GET");
@@ -209,6 +211,7 @@ public class AdsManager {
                         isDataReady = false;
                         isLoading = false;
                         Log.d(TAG, e.toString());
+                        configError = e.toString();
                     } finally {
                         if (urlConnection != null) {
                             urlConnection.disconnect();

@@ -23,6 +23,7 @@ public class ImageUtils {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         InputStream input = new ByteArrayInputStream(outputStream.toByteArray());
@@ -64,8 +65,8 @@ public class ImageUtils {
         //缩放比例
         int inSampleSize = 1;
         if (outWidth > realImageViewWith || outHeight > realImageViewHeight) {
-            int widthScale = Math.round(outWidth / realImageViewWith);
-            int heightScale = Math.round(outHeight / realImageViewHeight);
+            int widthScale = Math.round((float) outWidth / realImageViewWith);
+            int heightScale = Math.round((float) outHeight / realImageViewHeight);
             inSampleSize = widthScale > heightScale ? widthScale : heightScale;
         }
         Log.d("压缩比率", String.valueOf(inSampleSize));

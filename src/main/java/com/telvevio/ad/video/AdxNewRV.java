@@ -2,9 +2,11 @@ package com.telvevio.ad.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.Adapter;
@@ -19,6 +21,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.telvevio.CJavaBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,9 +152,16 @@ public class AdxNewRV extends Adapter implements MediationRewardedAd{
         }
 
         rewardedAd = new RewardedAd(context,adId);
-        // Always a plain request: the consent-based non-personalized extra used by the
-        // interstitials is not applied here.
-        rewardedAd.loadAd(new AdRequest.Builder().build(),rewardedAdLoadCallback);
+        // Without GDPR consent, request non-personalized ads, as the interstitials do.
+        AdRequest adRequest;
+        if (!CJavaBridge.getGdprConsent()){
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        }else{
+            adRequest = new AdRequest.Builder().build();
+        }
+        rewardedAd.loadAd(adRequest,rewardedAdLoadCallback);
 
     }
 
@@ -170,8 +180,11 @@ public class AdxNewRV extends Adapter implements MediationRewardedAd{
     @Override
     public void showAd(Context context) {
         if(rewardedAd != null && rewardedAd.isLoaded()){
-            // The cast throws for a non-Activity context; nothing happens if no ad is loaded.
+            // The cast throws for a non-Activity context.
             rewardedAd.show((Activity) context,rewardedAdCallback);
+        }else{
+            // The ad expired or was already shown: mediation is told, instead of waiting.
+            mediationRewardedAdCallback.onAdFailedToShow("Custom Event RewardedAd is not loaded");
         }
     }
 }

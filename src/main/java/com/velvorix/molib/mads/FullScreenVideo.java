@@ -37,7 +37,7 @@ public class FullScreenVideo implements IFullScreenVideo {
     }
 
     @Override
-    public void load(String apkPid, String ttPid) {
+    public void load(final String apkPid, final String ttPid) {
         // Clear the ready flag first so a stale ad never reads as ready while the new request is
         // in flight.
         hasRewardVideo = false;
@@ -55,10 +55,10 @@ public class FullScreenVideo implements IFullScreenVideo {
         * */
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             // Every callback here dereferences mListener, so setFullScreenVidelListener must be
-            // called before load.
+            // called before load. Each reports the pids of its own load, even after a newer load.
             @Override
             public void onError(int code, String message) {
-                mListener.onError(mApkPid, mTTPid, code, message);
+                mListener.onError(apkPid, ttPid, code, message);
                 hasRewardVideo = false;
             }
 
@@ -70,36 +70,43 @@ public class FullScreenVideo implements IFullScreenVideo {
                 // Read once and captured by the interaction callbacks, so every event reports the
                 // same interaction type as the load.
                 final int adType = mTTFullScreenVideoAd.getInteractionType();
-                mListener.onFullScreenVideoAdLoad(mApkPid, mTTPid, adType);
+                mListener.onFullScreenVideoAdLoad(apkPid, ttPid, adType);
                 //step5:设置广告全屏交互回调
                 mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        mListener.onAdShow(mApkPid, mTTPid, adType);
+                        mListener.onAdShow(apkPid, ttPid, adType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        mListener.onAdVideoBarClick(mApkPid, mTTPid, adType);
+                        mListener.onAdVideoBarClick(apkPid, ttPid, adType);
                     }
 
                     @Override
                     public void onAdClose() {
-                        mListener.onAdClose(mApkPid, mTTPid, adType);
-                        // A closed ad cannot be shown again, so the slot is no longer ready.
-                        hasRewardVideo = false;
+                        mListener.onAdClose(apkPid, ttPid, adType);
+                        // A closed ad cannot be shown again, so the slot is no longer ready,
+                        // unless a newer ad has loaded since.
+                        if (mTTFullScreenVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        mListener.onVideoComplete(mApkPid, mTTPid, adType);
-                        hasRewardVideo = false;
+                        mListener.onVideoComplete(apkPid, ttPid, adType);
+                        if (mTTFullScreenVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        mListener.onSkippedVideo(mApkPid, mTTPid, adType);
-                        hasRewardVideo = false;
+                        mListener.onSkippedVideo(apkPid, ttPid, adType);
+                        if (mTTFullScreenVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                     }
                 });
             }
@@ -109,7 +116,7 @@ public class FullScreenVideo implements IFullScreenVideo {
             @Override
             public void onFullScreenVideoCached() {
 //                广告的video素材已缓存到本地。此时，可调用show方法播放广告。
-                mListener.onFullScreenVideoCached(mApkPid, mTTPid);
+                mListener.onFullScreenVideoCached(apkPid, ttPid);
             }
         });
 

@@ -83,7 +83,7 @@ public class DeviceInfo {
         TelephonyManager telephonyManager = (TelephonyManager) mApplication.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             String simCountryIso = telephonyManager.getSimCountryIso();
-            String simOperator = telephonyManager.getNetworkOperator();
+            String simOperator = telephonyManager.getSimOperator();
             return simCountryIso + "-" + simOperator;
         } else {
             return " ";
@@ -228,8 +228,8 @@ public class DeviceInfo {
      */
     private String getMacFromFile() {
         String mac;
-        try {
-            mac = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+            mac = reader.readLine();
         } catch (IOException ex) {
             // 赋予默认值
             ex.printStackTrace();
@@ -256,7 +256,7 @@ public class DeviceInfo {
         } catch (Exception e) {
         }
         if (info == null) {
-            return null;
+            return "02:00:00:00:00:00";
         }
         String mac = info.getMacAddress();
         if (!TextUtils.isEmpty(mac)) {
@@ -328,10 +328,10 @@ public class DeviceInfo {
                         deviceId1 = "";
                     }
                 }else{
-                    if (deviceId0 != null && deviceId0.length() == 14) {
+                    if (deviceId0 != null && deviceId0.length() != 14) {
                         deviceId0 = "";
                     }
-                    if (deviceId1 != null && deviceId1.length() == 14) {
+                    if (deviceId1 != null && deviceId1.length() != 14) {
                         deviceId1 = "";
                     }
                 }

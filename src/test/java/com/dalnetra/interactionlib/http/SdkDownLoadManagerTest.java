@@ -20,11 +20,14 @@ import com.dalnetra.interactionlib.receive.SdkReceive;
 import com.velvorix.molib.util.SharedPreferenceUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +35,14 @@ import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkDownLoadManagerTest {
+    private static final byte[] SMALL = new byte[50];
     private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Files.write(Path.of("target/server/small.apk"), SMALL);
+        Files.write(Path.of("target/server/small.mp4"), SMALL);
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -101,6 +111,22 @@ public class SdkDownLoadManagerTest {
         Host.await(() -> events.size() == 2);
         assertEquals("error 404", events.get(1));
         assertFalse(downloads.isVideoValid());
+
+        events.clear();
+        downloads.downloadVideo(activity, "http://ads-config.example:1/video.mp4", listener());
+        Host.await(() -> events.size() == 2);
+        assertTrue(events.get(1).startsWith("error java.net.ConnectException"));
+        events.clear();
+        downloads.downloadVideo(activity, "http://ads-config.example/small.mp4", listener());
+        Host.await(() -> events.size() == 2);
+        assertEquals(SMALL.length, new File(events.get(1).substring("success ".length())).length());
+    }
+
+    @Test
+    public void aSmallApkIsDownloadedAndInstalled() throws Exception {
+        Activity activity = Host.startGame();
+        SdkDownLoadManager.getInstance().downloadApk(activity, "http://ads-config.example/small.apk");
+        Host.await(() -> shadowOf(activity.getApplication()).getNextStartedActivity() != null);
     }
 
     private Intent downloadPromotedApp(Activity activity, String apkUrl) {

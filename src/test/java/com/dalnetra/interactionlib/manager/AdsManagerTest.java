@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnetra.interactionlib.R;
+import com.dalnetra.interactionlib.adtype.Interaction;
 import com.dalnetra.interactionlib.inter.IInteractionCallback;
 import com.dalnetra.interactionlib.model.ResultBean;
 
@@ -39,6 +40,7 @@ public class AdsManagerTest {
     private static final String NO_NETWORK = "\u7f51\u7edc\u65e0\u8fde\u63a5";
     private static final String IMAGE_FAILED = "\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25";
     private final List<String> events = new ArrayList<>();
+    private Runnable onLoad = () -> { };
 
     @After
     public void tearDown() throws Exception {
@@ -48,11 +50,13 @@ public class AdsManagerTest {
     @Test
     public void interstitialShowsOverTheActivityUntilClosed() throws Exception {
         Activity activity = Host.startGame();
+        assertTrue(Host.server.securePaths.contains("/gameads"));
         AdsManager ads = AdsManager.getInstance();
         ads.loadInteraction(activity, "interaction", callback());
         Host.await(() -> ads.isInterstitialReady("interaction"));
         String adid = events.get(0).substring("loaded ".length());
 
+        ads.showInterstitial(activity, "interaction");
         ads.showInterstitial(activity, "interaction");
         shadowOf(Looper.getMainLooper()).idle();
         ImageView image = activity.findViewById(R.id.interaction_bg);
@@ -71,6 +75,7 @@ public class AdsManagerTest {
         assertEquals(View.GONE, countDown.getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
+        assertFalse(ads.isInterstitialReady("interaction"));
         assertEquals(List.of("loaded " + adid, "rendered " + adid, "shown " + adid, "closed " + adid), events);
         for (String event : new String[]{"Request", "LoadSuccess", "Show", "Close"}) {
             Host.await(() -> Host.requests("/act.html").stream().anyMatch(r -> r.contains("event=interaction" + event + "&")
@@ -79,6 +84,18 @@ public class AdsManagerTest {
 
         ads.destroy();
         assertFalse(ads.isInterstitialReady("interaction"));
+    }
+
+    @Test
+    public void anAdLoadedOverTheNetworkCanBeShownFromItsLoadCallback() throws Exception {
+        Activity activity = Host.startGame();
+        AdsManager ads = AdsManager.getInstance();
+        Map<?, ?> interactions = field(ads, "map", Map.class);
+        onLoad = () -> ((Interaction) interactions.get("interaction")).showInteraction(activity);
+        ads.loadInteraction(activity, "interaction", callback());
+        Host.await(() -> events.size() == 3);
+        assertTrue(events.get(0).startsWith("loaded ") && events.get(2).startsWith("shown "));
+        assertNotNull(activity.findViewById(R.id.interaction_bg));
     }
 
     @Test
@@ -123,6 +140,11 @@ public class AdsManagerTest {
         assertTrue(events.get(1).startsWith("render failed "));
 
         events.clear();
+        ads.getDataList().clear();
+        ads.loadInteraction(activity, "interaction", callback());
+        assertEquals(List.of("error no ads"), events);
+
+        events.clear();
         shadowOf(connectivity).setDefaultNetworkActive(false);
         ads.init(activity, "game", "1.0", "channel", "uid");
         ads.loadInteraction(activity, "interaction", callback());
@@ -137,7 +159,10 @@ public class AdsManagerTest {
 
     private IInteractionCallback callback() {
         return new IInteractionCallback() {
-            public void onNativeExpressAdLoad(String adId) { events.add("loaded " + adId); }
+            public void onNativeExpressAdLoad(String adId) {
+                events.add("loaded " + adId);
+                onLoad.run();
+            }
             public void onRenderSuccess(String adId) { events.add("rendered " + adId); }
             public void onRenderFail(String adId) { events.add("render failed " + adId); }
             public void onClose(String adId) { events.add("closed " + adId); }

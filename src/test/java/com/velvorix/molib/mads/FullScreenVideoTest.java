@@ -51,6 +51,16 @@ public class FullScreenVideoTest {
                 "closed apk tt_1 4"), events);
 
         events.clear();
+        video.load("apk", "tt_1");
+        Host.await(video::hasRewardVideo);
+        video.load("apk_2", "tt_2");
+        video.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.hasRewardVideo());
+        assertEquals(List.of("loaded apk tt_1 4", "cached apk tt_1", "loaded apk_2 tt_2 4", "cached apk_2 tt_2",
+                "shown apk tt_1 4", "completed apk tt_1 4", "closed apk tt_1 4"), events);
+
+        events.clear();
         video.load("apk", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("error apk  40006 code id is empty"), events);
@@ -77,7 +87,7 @@ public class FullScreenVideoTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IFullScreenVideo video = new MDFullScreenVideo(activity);
         video.setFullScreenVidelListener(listener());
-        try (ServerSocket silentServer = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket silentServer = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
             InitConfig.getInstance().setDomain("http://localhost/");
             GlobalManager.init(activity);
             Host.await(() -> Host.adsManagerFlag("isLoading"));
@@ -85,7 +95,9 @@ public class FullScreenVideoTest {
         }
         Host.await(() -> !Host.adsManagerFlag("isLoading"));
         video.load("apk", "md_1");
-        assertEquals(List.of("error apk md_1 12345678 no ads onConfigLoading", "error apk md_1 12345678 null"), events);
+        assertEquals(2, events.size());
+        assertEquals("error apk md_1 12345678 no ads onConfigLoading", events.get(0));
+        assertTrue(events.get(1), events.get(1).matches("error apk md_1 12345678 java\\S*Exception.*"));
     }
 
     private FullScreenVideoListener listener() {

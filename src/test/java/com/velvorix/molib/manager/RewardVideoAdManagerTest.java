@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalnetra.interactionlib.R;
+import com.dalnetra.interactionlib.manager.AdsManager;
 
 import com.google.unity.ads.UnityRewardedAdCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -75,6 +76,7 @@ public class RewardVideoAdManagerTest {
         assertEquals(List.of("loaded ", "unity loaded"), events);
 
         manager.show("apk", "");
+        manager.show("apk", "");
         shadowOf(Looper.getMainLooper()).idle();
         TextView countDown = activity.findViewById(R.id.tx_count_down);
         View close = activity.findViewById(R.id.btn_close);
@@ -93,7 +95,7 @@ public class RewardVideoAdManagerTest {
     @Test
     public void aFallbackFailsOnceWhileTheConfigLoadsOrAfterItFailed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        try (ServerSocket silentServer = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket silentServer = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
             InitConfig.getInstance().setDomain("http://localhost/");
             GlobalManager.init(activity);
             Host.await(() -> Host.adsManagerFlag("isLoading"));
@@ -108,6 +110,15 @@ public class RewardVideoAdManagerTest {
                 "load failed rewardVideo_mdht", "unity failed to load"), events);
     }
 
+    @Test
+    public void aFallbackWithoutAdsFailsOnce() throws Exception {
+        Host.startGame();
+        AdsManager.getInstance().getDataList().clear();
+        startLoad("");
+        Host.await(() -> events.size() == 2);
+        assertEquals(List.of("load failed rewardVideo_mdht", "unity failed to load"), events);
+    }
+
     private RewardVideoAdManager startLoad(String adUnit) {
         RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
         manager.setUnityRewardedAdCallback(unity());
@@ -118,7 +129,7 @@ public class RewardVideoAdManagerTest {
 
     private UnityRewardedAdCallback unity() {
         return new UnityRewardedAdCallback() {
-            public void onRewardedAdLoaded() { events.add("unity loaded"); }
+            public void onRewardedAdLoaded() { events.add(Looper.getMainLooper().isCurrentThread() ? "unity loaded" : "off main"); }
             public void onRewardedAdFailedToLoad(String reason) { events.add("unity failed to load"); }
             public void onRewardedAdOpened() { events.add("unity opened"); }
             public void onRewardedAdFailedToShow(String reason) { events.add("unity failed to show"); }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.dalnetra.interactionlib.tools.ImageUtils;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -61,6 +64,20 @@ public class DeviceAndToolsTest {
         assertTrue(uuid.matches("[0-9a-f-]{36}\\|\\|\\d+"));
         assertEquals(uuid, DeviceInfo.getInstance().getUUID_Time());
         assertEquals(uuid, DeviceInfoSharedPreferences.getInstance().getUUID(app));
+    }
+
+    @Test
+    public void onAndroid5To7AFourteenDigitDeviceIdIsTheMeid() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("A0000012345678");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            DeviceInfo.getInstance().initDeviceInfo(app);
+            assertEquals(List.of("A0000012345678", ""), List.of(DeviceInfo.getInstance().getMEID(), DeviceInfo.getInstance().getIMEI()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

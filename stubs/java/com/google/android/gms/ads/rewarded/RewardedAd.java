@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (not served): a rewarded ad. It loads for a non-empty ad unit
 // and fails with an invalid-request code for an empty one; show opens it, earns its reward ("reward",
-// 1) and closes it. Callbacks come later on the main looper.
+// 1) and closes it. Callbacks come later on the main looper. The last request loaded is kept where a
+// test can read it.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedAd {
+    public static AdRequest lastRequest;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private boolean loaded;
@@ -21,6 +23,7 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
+        lastRequest = request;
         handler.post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 callback.onRewardedAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
