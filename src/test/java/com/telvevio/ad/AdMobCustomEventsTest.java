@@ -95,15 +95,13 @@ public class AdMobCustomEventsTest {
             assertEquals("1", extras().getString("npa"));
             newAd("unit");
             assertEquals("1", extras().getString("npa"));
-            rewardedAd();
-            assertEquals("1", RewardedAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+            assertEquals("1", rewardedExtras().getString("npa"));
             CJavaBridge.setGdprConsent(true);
             legacyAd("unit");
             assertNull(extras());
             newAd("unit");
             assertNull(extras());
-            rewardedAd();
-            assertNull(RewardedAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+            assertNull(rewardedExtras());
         } finally {
             CJavaBridge.setGdprConsent(false);
         }
@@ -151,8 +149,9 @@ public class AdMobCustomEventsTest {
         return InterstitialAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class);
     }
 
-    private void rewardedAd() {
+    private Bundle rewardedExtras() {
         new AdxNewRV().loadRewardedAd(new MediationRewardedAdConfiguration(activity, parameter("unit")), loadCallback());
+        return RewardedAd.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class);
     }
 
     private AdxAds legacyAd(String adUnit) {

@@ -149,7 +149,6 @@ public class AdsManager {
 
                     HttpURLConnection urlConnection = null;
                     try {
-                        isLoading = true;
                         StringBuilder sb = new StringBuilder("https://ads-config.example/gameads?").append(out);
                         URL url = new URL(sb.toString());
                         urlConnection = (HttpURLConnection) url.openConnection();
