@@ -3,14 +3,13 @@ package com.telvevio.ad.Interstitial;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.telvevio.CJavaBridge;
+import com.telvevio.ad.utils.ConsentAdRequest;
 import com.telvevio.ad.utils.TelvevioLog;
 
 /**
@@ -82,15 +81,7 @@ public class AdxAdsNew implements CustomEventInterstitial {
         mInterstitial.setAdListener(mAdListener);
 
 		// Without GDPR consent, request non-personalized ads.
-		AdRequest adRequest=null;
-		// Non-personalized ads are requested by putting "npa"="1" in the AdMob extras bundle.
-		if (!CJavaBridge.getGdprConsent()){
-			Bundle extras = new Bundle();
-			extras.putString("npa", "1");
-			adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-		}else{
-			adRequest = new AdRequest.Builder().build();
-		}
+		AdRequest adRequest = ConsentAdRequest.build();
 
 		// Request an interstitial ad.
 		mInterstitial.loadAd(adRequest);

@@ -1,16 +1,14 @@
 package com.telvevio.ad.Interstitial;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.google.ads.mediation.MediationAdRequest;
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.telvevio.CJavaBridge;
+import com.telvevio.ad.utils.ConsentAdRequest;
 import com.telvevio.ad.utils.TelvevioLog;
 
 /**
@@ -80,15 +78,7 @@ public class AdxBAds implements CustomEventInterstitial {
         mInterstitial.setAdListener(mAdListener);
 
 		// Without GDPR consent, request non-personalized ads.
-		AdRequest adRequest=null;
-		// With no consent, the AdMob extras carry "npa"="1" to ask for non-personalized ads.
-		if (!CJavaBridge.getGdprConsent()){
-			Bundle extras = new Bundle();
-			extras.putString("npa", "1");
-			adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-		}else{
-			adRequest = new AdRequest.Builder().build();
-		}
+		AdRequest adRequest = ConsentAdRequest.build();
 
 		// Request an interstitial ad.
 		mInterstitial.loadAd(adRequest);

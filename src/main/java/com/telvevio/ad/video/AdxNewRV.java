@@ -2,11 +2,9 @@ package com.telvevio.ad.video;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.Adapter;
@@ -21,7 +19,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.telvevio.CJavaBridge;
+import com.telvevio.ad.utils.ConsentAdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,15 +150,8 @@ public class AdxNewRV extends Adapter implements MediationRewardedAd{
         }
 
         rewardedAd = new RewardedAd(context,adId);
-        // Without GDPR consent, request non-personalized ads, as the interstitials do.
-        AdRequest adRequest;
-        if (!CJavaBridge.getGdprConsent()){
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        }else{
-            adRequest = new AdRequest.Builder().build();
-        }
+        // Without GDPR consent, request non-personalized ads.
+        AdRequest adRequest = ConsentAdRequest.build();
         rewardedAd.loadAd(adRequest,rewardedAdLoadCallback);
 
     }
