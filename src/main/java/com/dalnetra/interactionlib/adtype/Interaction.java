@@ -28,7 +28,6 @@ import com.dalnetra.interactionlib.tools.ReportUtil;
 import com.dalnetra.interactionlib.tools.Tools;
 
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -257,12 +256,7 @@ public class Interaction {
                         if (conn.getResponseCode() == 200) {
 
                             InputStream inputStream = conn.getInputStream();
-                            Bitmap bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);
-                            // The soft reference is dropped at once and the field holds a strong
-                            // reference, so the bitmap cannot be reclaimed while this instance
-                            // keeps it.
-                            SoftReference<Bitmap> softReference = new SoftReference<>(bitmap);
-                            Interaction.this.bitmap = softReference.get();
+                            Interaction.this.bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);
                             inputStream.close();
 
                             // The flags are set before onNativeExpressAdLoad, so the ad can be
@@ -427,14 +421,14 @@ public class Interaction {
         }
 
         @Override
-        public void onTick(long l) {
-            Log.d(TAG, "onTick" + l);
+        public void onTick(long millisUntilFinished) {
+            Log.d(TAG, "onTick" + millisUntilFinished);
 
             // Partial seconds are rounded up. For example, 4300 ms shows "5S" and 4000 ms shows
             // "4S".
-            int time = (int) (l / 1000);
+            int time = (int) (millisUntilFinished / 1000);
             String s = time + "S";
-            if (l % 1000 > 0) {
+            if (millisUntilFinished % 1000 > 0) {
                 time += 1;
                 s = time + "S";
             }

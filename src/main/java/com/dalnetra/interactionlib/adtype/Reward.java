@@ -28,7 +28,6 @@ import com.dalnetra.interactionlib.tools.ReportUtil;
 import com.dalnetra.interactionlib.tools.Tools;
 
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -156,7 +155,7 @@ public class Reward {
     /**
      * 设置广告图片和点击下载
      */
-    private void initReardBg(Context ctx, String apk_url) {
+    private void initRewardBg(Context ctx, String apk_url) {
         if (ctx == null || frameLayout == null) {
             return;
         }
@@ -230,11 +229,7 @@ public class Reward {
                         if (conn.getResponseCode() == 200) {
 
                             InputStream inputStream = conn.getInputStream();
-                            Bitmap bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);
-                            // The strong field reference keeps the bitmap alive, so the soft
-                            // reference has no effect.
-                            SoftReference<Bitmap> softReference = new SoftReference<>(bitmap);
-                            Reward.this.bitmap = softReference.get();
+                            Reward.this.bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);
                             inputStream.close();
 
                             // The ready flag is set before onRewardAdLoad, so the ad can be shown
@@ -321,7 +316,7 @@ public class Reward {
         ((Activity) activity).addContentView(frameLayout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        initReardBg(activity, this.apk_url);
+        initRewardBg(activity, this.apk_url);
         initCountTx(frameLayout, this.countDown);
         createCountDown(this.countDown);
 
@@ -359,13 +354,13 @@ public class Reward {
         }
 
         @Override
-        public void onTick(long l) {
-            Log.d(TAG, "onTick" + l);
+        public void onTick(long millisUntilFinished) {
+            Log.d(TAG, "onTick" + millisUntilFinished);
 
             // Partial seconds round up. For example, 9001 ms shows "10S".
-            int time = (int) (l / 1000);
+            int time = (int) (millisUntilFinished / 1000);
             String s = time + "S";
-            if (l % 1000 > 0) {
+            if (millisUntilFinished % 1000 > 0) {
                 time += 1;
                 s = time + "S";
             }

@@ -43,7 +43,6 @@ public class HttpManager {
     }
 
     public void getQuery(String url, Map<String, Object> params, final OnRequestListener listener) {
-        String line;
         StringBuilder sb = new StringBuilder();
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
@@ -55,8 +54,7 @@ public class HttpManager {
                 sb.append(Uri.encode(String.valueOf(params.get(key))));
             }
         }
-        line = url + sb;
-        query(line, "GET", null, listener);
+        query(url + sb, "GET", null, listener);
     }
 
     private void query(final String urlStr, final String method, final byte[] data, final OnRequestListener listener) {

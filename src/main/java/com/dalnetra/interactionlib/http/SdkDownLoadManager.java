@@ -92,14 +92,14 @@ public class SdkDownLoadManager {
                 listener.onRequestStart(downloadurl);
                 URL url;
                 // 0、获得下载文件的保存路径
-                final File mSaveFile = new File(downDir, urlMD5 + ".mp4");
+                final File saveFile = new File(downDir, urlMD5 + ".mp4");
                 // 1、先判断文件是否存在
-                if (mSaveFile.exists()) {
+                if (saveFile.exists()) {
                     // 存在，先删除文件 再建立文件
-                    mSaveFile.delete();
+                    saveFile.delete();
                 }
                 // 获得文件长度
-                int fileLength = (int) mSaveFile.length();
+                int fileLength = (int) saveFile.length();
                 HttpURLConnection httpConn = null;
                 RandomAccessFile raf = null;
                 try {
@@ -110,7 +110,7 @@ public class SdkDownLoadManager {
                     if (httpConn.getResponseCode() != 200) {
                         isVideoValid = false;
                         listener.onError(httpConn.getResponseCode());
-                        DownloadManager.getInstance(context).sendMessage(102, downloadurl);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                         return;
                     }
 
@@ -119,7 +119,7 @@ public class SdkDownLoadManager {
 
                     // 可以获得下载文件的长度
                     int realLen = httpConn.getContentLength();
-                    raf = new RandomAccessFile(mSaveFile, "rwd");
+                    raf = new RandomAccessFile(saveFile, "rwd");
                     // 设置从什么位置开始写数据
                     raf.seek(fileLength);
 
@@ -133,12 +133,10 @@ public class SdkDownLoadManager {
                         // 当前下载百分比
                         final int p = realLen > 0 ? (int) (fileLength * 100L / realLen) : 0;
                         // 只在特定进度时发送进度消息
-                        int overanbiParticleDegree = (int) ((double) p / 10);
-                        if (overanbiParticleDegree != lastDegree
-                                && (overanbiParticleDegree == 0 || overanbiParticleDegree == 5 || overanbiParticleDegree == 10)) {
-                            lastDegree = overanbiParticleDegree;
-                            final double finalPD = p;
-                            DownloadManager.getInstance(context).sendMessage(101, finalPD);
+                        int degree = p / 10;
+                        if (degree != lastDegree && (degree == 0 || degree == 5 || degree == 10)) {
+                            lastDegree = degree;
+                            DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_LOADING, (double) p);
                         }
 
                     }
@@ -149,24 +147,24 @@ public class SdkDownLoadManager {
                     // 关闭缓存区
                     raf.close();
 
-                    SharedPreferenceUtil.getInstance(context).putSP("videoPath", mSaveFile.getAbsolutePath());
+                    SharedPreferenceUtil.getInstance(context).putSP("videoPath", saveFile.getAbsolutePath());
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSuccess("", mSaveFile.getAbsolutePath());
-                            Log.d(TAG, "下载完成后存储路径：" + mSaveFile.getAbsolutePath());
+                            listener.onSuccess("", saveFile.getAbsolutePath());
+                            Log.d(TAG, "下载完成后存储路径：" + saveFile.getAbsolutePath());
 
                         }
                     });
                     // 视频下载成功，可以播放
                     isVideoValid = true;
                     DownloadManager.getInstance(context).addUrl(downloadurl);
-                    DownloadManager.getInstance(context).sendMessage(103, mSaveFile, downloadurl);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_COMPLETE, saveFile, downloadurl);
                 } catch (Exception e) {
                     Log.e("mDownloadThread", e.toString());
                     isVideoValid = false;
                     listener.onError(e.toString());
-                    DownloadManager.getInstance(context).sendMessage(102, downloadurl);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                 } finally {
                     closeQuietly(raf);
                     if (httpConn != null) {
@@ -272,13 +270,13 @@ public class SdkDownLoadManager {
                     url = new URL(downloadurl);
                     httpConn = (HttpURLConnection) url.openConnection();
                     // 获得下载文件的保存路径
-                    final File mSaveFile = new File(downDir, urlMD5 + ".apk");
-                    if (mSaveFile.exists()) {
+                    final File saveFile = new File(downDir, urlMD5 + ".apk");
+                    if (saveFile.exists()) {
                         // 存在，先删除文件 再建立文件
-                        mSaveFile.delete();
+                        saveFile.delete();
                     }
                     // 获得文件长度
-                    int fileLength = (int) mSaveFile.length();
+                    int fileLength = (int) saveFile.length();
                     setHttpHeader(url, httpConn, fileLength, -1);
                     if (httpConn.getResponseCode() == 200) {
                         // 得到要下载的文件流
@@ -287,9 +285,9 @@ public class SdkDownLoadManager {
                         // 可以获得下载文件的长度
                         int realLen = httpConn.getContentLength();
                         // 更新UI
-                        DownloadManager.getInstance(context).sendMessage(100, downloadurl, realLen);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_START, downloadurl, realLen);
                         int completeLoad = 0;
-                        String fileName = mSaveFile.getAbsolutePath();
+                        String fileName = saveFile.getAbsolutePath();
                         byte[] bs = new byte[1024];
                         int len;
                         os = new FileOutputStream(fileName);
@@ -299,8 +297,7 @@ public class SdkDownLoadManager {
                             completeLoad += len;
                             // 当前下载百分比
                             final int p = realLen > 0 ? (int) (completeLoad * 100L / realLen) : 0;
-                            final double finalPD = p;
-                            DownloadManager.getInstance(context).sendMessage(101, finalPD);
+                            DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_LOADING, (double) p);
                         }
                         // 刷新缓存
                         os.flush();
@@ -308,13 +305,13 @@ public class SdkDownLoadManager {
                         os.close();
                         is.close();
                         SharedPreferenceUtil.getInstance(context).putSP("apkPath", urlMD5);
-                        DownloadManager.getInstance(context).sendMessage(103, mSaveFile, downloadurl);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_COMPLETE, saveFile, downloadurl);
                     } else {
-                        DownloadManager.getInstance(context).sendMessage(102, downloadurl);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DownloadManager.getInstance(context).sendMessage(102, downloadurl);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                 } finally {
                     closeQuietly(os);
                     if (httpConn != null) {
@@ -343,14 +340,14 @@ public class SdkDownLoadManager {
             public void run() {
                 URL url;
                 // 0、获得下载文件的保存路径
-                final File mSaveFile = new File(downDir, urlMD5 + ".apk");
+                final File saveFile = new File(downDir, urlMD5 + ".apk");
                 // 1、先判断文件是否存在
-                if (mSaveFile.exists()) {
+                if (saveFile.exists()) {
                     // 存在，先删除文件 再建立文件
-                    mSaveFile.delete();
+                    saveFile.delete();
                 }
                 // 获得文件长度
-                int fileLength = (int) mSaveFile.length();
+                int fileLength = (int) saveFile.length();
                 HttpURLConnection httpConn = null;
                 RandomAccessFile raf = null;
                 try {
@@ -359,7 +356,7 @@ public class SdkDownLoadManager {
                     httpConn = (HttpURLConnection) url.openConnection();
                     setHttpHeader(url, httpConn, fileLength, -1);
                     if (httpConn.getResponseCode() != 200) {
-                        DownloadManager.getInstance(context).sendMessage(102, downloadurl);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                         return;
                     }
 
@@ -369,9 +366,9 @@ public class SdkDownLoadManager {
                     // 可以获得下载文件的长度
                     int realLen = httpConn.getContentLength();
                     // 更新UI
-                    DownloadManager.getInstance(context).sendMessage(100, downloadurl, realLen);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_START, downloadurl, realLen);
 
-                    raf = new RandomAccessFile(mSaveFile, "rwd");
+                    raf = new RandomAccessFile(saveFile, "rwd");
                     // 设置从什么位置开始写数据
                     raf.seek(fileLength);
 
@@ -385,12 +382,10 @@ public class SdkDownLoadManager {
                         // 当前下载百分比
                         final int p = realLen > 0 ? (int) (fileLength * 100L / realLen) : 0;
                         // 只在特定进度时发送进度消息
-                        int overanbiParticleDegree = (int) ((double) p / 10);
-                        if (overanbiParticleDegree != lastDegree
-                                && (overanbiParticleDegree == 0 || overanbiParticleDegree == 5 || overanbiParticleDegree == 10)) {
-                            lastDegree = overanbiParticleDegree;
-                            final double finalPD = p;
-                            DownloadManager.getInstance(context).sendMessage(101, finalPD);
+                        int degree = p / 10;
+                        if (degree != lastDegree && (degree == 0 || degree == 5 || degree == 10)) {
+                            lastDegree = degree;
+                            DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_LOADING, (double) p);
                         }
 
                     }
@@ -401,11 +396,11 @@ public class SdkDownLoadManager {
                     // 关闭缓存区
                     raf.close();
                     SharedPreferenceUtil.getInstance(context).putSP("apkPath", urlMD5);
-                    DownloadManager.getInstance(context).sendMessage(103, mSaveFile, downloadurl);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_COMPLETE, saveFile, downloadurl);
 
                 } catch (Exception e) {
                     Log.e("mDownloadThread", e.toString());
-                    DownloadManager.getInstance(context).sendMessage(102, downloadurl);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                 } finally {
                     closeQuietly(raf);
                     if (httpConn != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.dalnetra.interactionlib.conf.Config;
 import com.dalnetra.interactionlib.http.HttpManager;
 
 import java.util.Map;
@@ -33,9 +34,9 @@ public class ReportUtil {
         map.put("system_version", getSystemVersion());
         map.put("time", System.currentTimeMillis());
         map.put("imei", getIMei());
-        HttpManager.getInstance(mApplicationContext).getQuery("https://report.example/act.html?", map, new HttpManager.OnRequestListener() {
+        HttpManager.getInstance(mApplicationContext).getQuery(Config.DOMAIN + Config.ACT, map, new HttpManager.OnRequestListener() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
 
             }
 

@@ -118,8 +118,8 @@ public class Tools {
     }
 
     private static File getPathFile(String url) {
-        String xmlName = url.substring(url.lastIndexOf("/"));
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), xmlName);
+        String fileName = url.substring(url.lastIndexOf("/"));
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
     }
 
     /**
@@ -137,23 +137,21 @@ public class Tools {
      * 判断某个app是否已经安装
      *
      * @param context
-     * @param strAppMName
+     * @param packageName
      * @return
      */
-    public static boolean isAppLikeInstalled(Context context, String strAppMName) {
-        boolean boolFlag = false;
+    public static boolean isAppLikeInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> list = pm.getInstalledPackages(0);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 PackageInfo pInfo = list.get(i);
-                if (pInfo.packageName.contains(strAppMName)) {
-                    boolFlag = true;
-                    return boolFlag;
+                if (pInfo.packageName.contains(packageName)) {
+                    return true;
                 }
             }
         }
-        return boolFlag;
+        return false;
     }
     /**
      * 获取屏幕的宽高（像素）
@@ -194,8 +192,7 @@ public class Tools {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (Exception e) {
