@@ -64,10 +64,10 @@ public class AdxAds implements CustomEventInterstitial {
     @Override
 	public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener,
                                       Activity activity,
-                                      String s,
+                                      String label,
                                       String serviceParam,
                                       MediationAdRequest mediationAdRequest,
-                                      Object o) {
+                                      Object customEventExtra) {
 
 		TelvevioLog.d(TAG, "requestInterstitialAd    serviceParam:" + serviceParam);
 		// The listener must be stored before loading so that load callbacks can reach it.

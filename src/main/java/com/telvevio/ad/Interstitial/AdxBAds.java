@@ -64,10 +64,10 @@ public class AdxBAds implements CustomEventInterstitial {
     @Override
 	public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener,
                                       Activity activity,
-                                      String s,
+                                      String label,
                                       String serviceParam,
                                       MediationAdRequest mediationAdRequest,
-                                      Object o) {
+                                      Object customEventExtra) {
 
 		TelvevioLog.d(TAG, "requestInterstitialAd    serviceParam:" + serviceParam);
 		// Must precede loadAd so that load callbacks find a listener.

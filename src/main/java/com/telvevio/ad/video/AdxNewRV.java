@@ -31,7 +31,7 @@ import java.util.List;
 public class AdxNewRV extends Adapter implements MediationRewardedAd{
 
     public RewardedAd rewardedAd;
-    public MediationAdLoadCallback mediationAdLoadCallback;
+    public MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback;
     public MediationRewardedAdCallback mediationRewardedAdCallback;
 
     public RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback(){
@@ -42,16 +42,16 @@ public class AdxNewRV extends Adapter implements MediationRewardedAd{
             Log.d("Ads","Custom Event Rewarded Ad is Loaded" );
             // onSuccess returns the callback used for all later show-phase events; until it is
             // set, those handlers would hit a null.
-            mediationRewardedAdCallback = (MediationRewardedAdCallback) mediationAdLoadCallback.onSuccess(AdxNewRV.this);
+            mediationRewardedAdCallback = mediationAdLoadCallback.onSuccess(AdxNewRV.this);
         }
 
         @Override
-        public void onRewardedAdFailedToLoad(int i) {
-            super.onRewardedAdFailedToLoad(i);
-            Log.d("Ads","Custom Event Rewarded Ad Failed to Load:"+i );
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            super.onRewardedAdFailedToLoad(errorCode);
+            Log.d("Ads","Custom Event Rewarded Ad Failed to Load:"+errorCode );
             // Codes outside 0-3 leave the message empty.
             String errorMsg = "";
-            switch (i){
+            switch (errorCode){
                 case 0:
                     errorMsg = "Internal Error";
                     break;
@@ -94,9 +94,9 @@ public class AdxNewRV extends Adapter implements MediationRewardedAd{
         }
 
         @Override
-        public void onRewardedAdFailedToShow(int i) {
-            super.onRewardedAdFailedToShow(i);
-            mediationRewardedAdCallback.onAdFailedToShow("Failed To Show Custom Event RewardedAd:"+ i);
+        public void onRewardedAdFailedToShow(int errorCode) {
+            super.onRewardedAdFailedToShow(errorCode);
+            mediationRewardedAdCallback.onAdFailedToShow("Failed To Show Custom Event RewardedAd:"+ errorCode);
         }
     };
 
