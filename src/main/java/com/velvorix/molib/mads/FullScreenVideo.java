@@ -32,7 +32,7 @@ public class FullScreenVideo implements IFullScreenVideo {
      */
     public FullScreenVideo(Activity activity) {
         mActivity = activity;
-        //step1:创建TTAdNative对象，用于调用广告请求接口
+        //创建TTAdNative对象，用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
     }
 
@@ -43,13 +43,13 @@ public class FullScreenVideo implements IFullScreenVideo {
         hasRewardVideo = false;
         mApkPid = apkPid;
         mTTPid = ttPid;
-        //step2:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mTTPid) //广告id
                 .setSupportDeepLink(true)
                 .setOrientation(2) //必填，表示期望视频的播放方向：横屏
                 .build();
-        //step3:调用loadFullScreenVideoAd加载广告
+        //调用loadFullScreenVideoAd加载广告
         /*
         * loadFullScreenVideoAd 请求广告，调用成功后，请求结果在FullScreenVideoAdListener中返回
         * */
@@ -71,7 +71,7 @@ public class FullScreenVideo implements IFullScreenVideo {
                 // same interaction type as the load.
                 final int adType = mTTFullScreenVideoAd.getInteractionType();
                 mListener.onFullScreenVideoAdLoad(apkPid, ttPid, adType);
-                //step5:设置广告全屏交互回调
+                //设置广告全屏交互回调
                 mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -128,7 +128,7 @@ public class FullScreenVideo implements IFullScreenVideo {
      */
     @Override
     public void show() {
-        //step8:在获取到广告后展示
+        //在获取到广告后展示
         mTTFullScreenVideoAd.showFullScreenVideoAd(mActivity);
         // Cleared right away so a second show is never attempted on the same ad.
         hasRewardVideo = false;

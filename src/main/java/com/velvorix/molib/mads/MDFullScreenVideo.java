@@ -13,7 +13,7 @@ import com.dalnetra.interactionlib.manager.AdsManager;
  * "fullScreen"; readiness is queried from the SDK, not tracked here.
  */
 public class MDFullScreenVideo implements IFullScreenVideo {
-    private static final String mFullScreenType = "fullScreen";
+    private static final String FULL_SCREEN_TYPE = "fullScreen";
     private String mApkPid;
     private String mTTPid;
     private Activity mActivity;
@@ -35,7 +35,7 @@ public class MDFullScreenVideo implements IFullScreenVideo {
         mTTPid = ttPid;
 
         // mListener must be set before load, as every callback dereferences it.
-        AdsManager.getInstance().loadInteraction(mActivity, mFullScreenType, new IInteractionCallback() {
+        AdsManager.getInstance().loadInteraction(mActivity, FULL_SCREEN_TYPE, new IInteractionCallback() {
             @Override
             public void onConfigLoading() {
                 // Still loading config counts as a failure, so callers receive onError rather than
@@ -95,12 +95,12 @@ public class MDFullScreenVideo implements IFullScreenVideo {
 
     @Override
     public void show() {
-        AdsManager.getInstance().showInterstitial(mActivity, mFullScreenType);
+        AdsManager.getInstance().showInterstitial(mActivity, FULL_SCREEN_TYPE);
     }
 
     @Override
     public boolean hasRewardVideo() {
-        return AdsManager.getInstance().isInterstitialReady(mFullScreenType);
+        return AdsManager.getInstance().isInterstitialReady(FULL_SCREEN_TYPE);
     }
 
     @Override

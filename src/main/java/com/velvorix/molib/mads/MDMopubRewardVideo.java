@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 //mopub
+/**
+ * Reward video on the interaction SDK that also sends load, show and outcome events to
+ * ReportUtil and UMManager.
+ */
 public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
-    /**
-     * Reward video on the interaction SDK that also sends load, show and outcome events to
-     * ReportUtil and UMManager.
-     */
     private static final String TAG = "MDMopubRewardVideo";
 
     /**
@@ -31,7 +31,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
      * callbacks. A load failure reaches the listener under this name, so that
      * RewardVideoAdManager does not fall back again.
      */
-    public static final String mRewardPid = "rewardVideo_mdht";
+    public static final String REWARD_PID = "rewardVideo_mdht";
     private static final String CHANNEL_KEY = "UMENG_CHANNEL";
 
     private MopubRewardVideoBestListener mListener;
@@ -61,7 +61,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
         LogUtil.d(TAG, "load 广告");
         // This object is the callback, so events for every load arrive here and use the current
         // fields.
-        AdsManager.getInstance().loadReward(mActivity, mRewardPid, this);
+        AdsManager.getInstance().loadReward(mActivity, REWARD_PID, this);
         ReportUtil.getInstance().reportLoad(mopubPid, ADType.REWARDVIDEO, ADSRC.MDINTERACTION);
         UMManager.getInstance().countEvent("Ad_Load_OV");
         UMManager.getInstance().behaviorEvent("Ad_Load_Slot", map);
@@ -70,7 +70,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
     @Override
     public void show(String apkPid, String mopubPid) {
         LogUtil.d(TAG, "show 广告");
-        AdsManager.getInstance().showReward(mActivity, mRewardPid);
+        AdsManager.getInstance().showReward(mActivity, REWARD_PID);
         ReportUtil.getInstance().reportShow(mopubPid, ADType.REWARDVIDEO, ADSRC.MDINTERACTION);
         UMManager.getInstance().countEvent("Ad_Show_OV");
         UMManager.getInstance().behaviorEvent("Ad_Show_Slot", map);
@@ -81,7 +81,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
      */
     @Override
     public boolean hasRewardVideo(String apkPid, String mopubPid) {
-        return AdsManager.getInstance().isRewardReady(mRewardPid);
+        return AdsManager.getInstance().isRewardReady(REWARD_PID);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
     @Override
     public void onError(String errorMsg) {
         LogUtil.d(TAG, "onError  " + mMopubPid);
-        mListener.onRewardedVideoLoadFailure(mRewardPid);
+        mListener.onRewardedVideoLoadFailure(REWARD_PID);
         ReportUtil.getInstance().reportAdErrorEvent(mMopubPid, "onError", 90909, errorMsg, ADType.REWARDVIDEO, ADSRC.MDINTERACTION);
         UMManager.getInstance().countEvent("Ad_Load_Fail_OV");
         UMManager.getInstance().behaviorEvent("Ad_Load_Fail_Slot", map);

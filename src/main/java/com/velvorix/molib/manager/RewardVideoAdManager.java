@@ -2,6 +2,7 @@ package com.velvorix.molib.manager;
 
 import com.velvorix.molib.iml.mopub.IMoRewardVideo;
 import com.velvorix.molib.listener.MopubRewardVideoBestListener;
+import com.velvorix.molib.mads.MDMopubRewardVideo;
 import com.google.unity.ads.UnityRewardedAdCallback;
 
 /**
@@ -89,7 +90,7 @@ public class RewardVideoAdManager implements IMoRewardVideo, MopubRewardVideoBes
 
     @Override
     public void onRewardedVideoLoadFailure(String mopubPid) {
-        if (mopubPid.equals("rewardVideo_mdht")) {
+        if (mopubPid.equals(MDMopubRewardVideo.REWARD_PID)) {
             this.mListener.onRewardedVideoLoadFailure(mopubPid);
             this.callback.onRewardedAdFailedToLoad("ad load failed");
         } else {

@@ -53,22 +53,22 @@ public class MopubRewardVideo implements IMoRewardVideo {
      * but only if a listener has been set.
      */
     @Override
-    public void show(final String apkPid, final String mopudPid) {
-        if (MoPubRewardedVideos.hasRewardedVideo(mopudPid)) {
+    public void show(final String apkPid, final String mopubPid) {
+        if (MoPubRewardedVideos.hasRewardedVideo(mopubPid)) {
             // Showing is posted to the main thread, so it may run after this method returns. The
             // show reports are sent immediately, before playback starts.
             MainThread.run(new Runnable() {
                 @Override
                 public void run() {
-                    MoPubRewardedVideos.showRewardedVideo(mopudPid);
+                    MoPubRewardedVideos.showRewardedVideo(mopubPid);
                 }
             });
-            ReportUtil.getInstance().reportShow(mopudPid, ADType.REWARDVIDEO, ADSRC.MOPUB);
+            ReportUtil.getInstance().reportShow(mopubPid, ADType.REWARDVIDEO, ADSRC.MOPUB);
             UMManager.getInstance().countEvent("Ad_Show_OV");
             UMManager.getInstance().behaviorEvent("Ad_Show_Slot", map);
         } else {
             if (this.mListener != null) {
-                this.mListener.onRewardedVideoPlaybackError(mopudPid);
+                this.mListener.onRewardedVideoPlaybackError(mopubPid);
             }
         }
     }
@@ -88,55 +88,49 @@ public class MopubRewardVideo implements IMoRewardVideo {
         this.mListener = listener;
         MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
             @Override
-            public void onRewardedVideoLoadSuccess(String s) {
-                String msg = "onRewardedVideoLoadSuccess  " + s;
-                mListener.onRewardedVideoLoadSuccess(s);
-                ReportUtil.getInstance().reportAdEvent(s, "onRewardVideoAdLoad", ADType.REWARDVIDEO, ADSRC.MOPUB);
+            public void onRewardedVideoLoadSuccess(String adUnitId) {
+                mListener.onRewardedVideoLoadSuccess(adUnitId);
+                ReportUtil.getInstance().reportAdEvent(adUnitId, "onRewardVideoAdLoad", ADType.REWARDVIDEO, ADSRC.MOPUB);
                 UMManager.getInstance().countEvent("Ad_Load_Success_OV");
                 UMManager.getInstance().behaviorEvent("Ad_Load_Success_Slot", map);
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(String s, MoPubErrorCode moPubErrorCode) {
-                String msg = "onRewardedVideoLoadFailure  " + s + "  " + moPubErrorCode.toString();
-                mListener.onRewardedVideoLoadFailure(s);
-                ReportUtil.getInstance().reportAdErrorEvent(s, "onError", moPubErrorCode.getIntCode(), moPubErrorCode.toString(), ADType.REWARDVIDEO, ADSRC.MOPUB);
+            public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode moPubErrorCode) {
+                mListener.onRewardedVideoLoadFailure(adUnitId);
+                ReportUtil.getInstance().reportAdErrorEvent(adUnitId, "onError", moPubErrorCode.getIntCode(), moPubErrorCode.toString(), ADType.REWARDVIDEO, ADSRC.MOPUB);
                 UMManager.getInstance().countEvent("Ad_Load_Fail_OV");
                 UMManager.getInstance().behaviorEvent("Ad_Load_Fail_Slot", map);
             }
 
             @Override
-            public void onRewardedVideoStarted(String s) {
-                String msg = "onRewardedVideoStarted  " + s;
-                mListener.onRewardedVideoStarted(s);
-                ReportUtil.getInstance().reportAdEvent(s, "onAdShow", ADType.REWARDVIDEO, ADSRC.MOPUB);
+            public void onRewardedVideoStarted(String adUnitId) {
+                mListener.onRewardedVideoStarted(adUnitId);
+                ReportUtil.getInstance().reportAdEvent(adUnitId, "onAdShow", ADType.REWARDVIDEO, ADSRC.MOPUB);
                 UMManager.getInstance().countEvent("Ad_Show_Success_OV");
                 UMManager.getInstance().behaviorEvent("Ad_Show_Success_Slot", map);
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(String s, MoPubErrorCode moPubErrorCode) {
-                String msg = "onRewardedVideoPlaybackError  " + s + "  " + moPubErrorCode.toString();
-                mListener.onRewardedVideoPlaybackError(s);
-                ReportUtil.getInstance().reportAdEvent(s, "onVideoError", ADType.REWARDVIDEO, ADSRC.MOPUB);
+            public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode moPubErrorCode) {
+                mListener.onRewardedVideoPlaybackError(adUnitId);
+                ReportUtil.getInstance().reportAdEvent(adUnitId, "onVideoError", ADType.REWARDVIDEO, ADSRC.MOPUB);
                 UMManager.getInstance().countEvent("Ad_Show_Fail_OV");
                 UMManager.getInstance().behaviorEvent("Ad_Show_Fail_Slot", map);
             }
 
             @Override
-            public void onRewardedVideoClicked(String s) {
-                String msg = "onRewardedVideoClicked  " + s;
-                mListener.onRewardedVideoClicked(s);
-                ReportUtil.getInstance().reportAdEvent(s, "onAdVideoBarClick", ADType.REWARDVIDEO, ADSRC.MOPUB);
+            public void onRewardedVideoClicked(String adUnitId) {
+                mListener.onRewardedVideoClicked(adUnitId);
+                ReportUtil.getInstance().reportAdEvent(adUnitId, "onAdVideoBarClick", ADType.REWARDVIDEO, ADSRC.MOPUB);
                 UMManager.getInstance().countEvent("Ad_Click_OV");
                 UMManager.getInstance().behaviorEvent("Ad_Click_Slot", map);
             }
 
             @Override
-            public void onRewardedVideoClosed(String s) {
-                String msg = "onRewardedVideoClosed  " + s;
-                mListener.onRewardedVideoClosed(s);
-                ReportUtil.getInstance().reportAdEvent(s, "onAdClose", ADType.REWARDVIDEO, ADSRC.MOPUB);
+            public void onRewardedVideoClosed(String adUnitId) {
+                mListener.onRewardedVideoClosed(adUnitId);
+                ReportUtil.getInstance().reportAdEvent(adUnitId, "onAdClose", ADType.REWARDVIDEO, ADSRC.MOPUB);
                 UMManager.getInstance().countEvent("Ad_Close_OV");
                 UMManager.getInstance().behaviorEvent("Ad_Close_Slot", map);
             }
@@ -144,10 +138,9 @@ public class MopubRewardVideo implements IMoRewardVideo {
             // MoPub passes a set of unit ids. Only the first one from the iterator is forwarded.
             // An empty set forwards "" and the reward is dropped.
             @Override
-            public void onRewardedVideoCompleted(Set<String> set, MoPubReward moPubReward) {
-                String msg = "onRewardedVideoCompleted  " + set.toString();
+            public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward moPubReward) {
                 String id = "";
-                Iterator<String> iterator = set.iterator();
+                Iterator<String> iterator = adUnitIds.iterator();
                 if (iterator.hasNext()) {
                     id = iterator.next();
                 }

@@ -50,8 +50,8 @@ public class RewardVideo {
     /**
      * The activity is kept both to create the ad loader and, later, to show the ad.
      */
-    public RewardVideo(Activity mActivity) {
-        this.mActivity = mActivity;
+    public RewardVideo(Activity activity) {
+        this.mActivity = activity;
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
     }
 
@@ -59,7 +59,7 @@ public class RewardVideo {
         // This is cleared first so a stale ready state from an earlier ad is not reported while
         // the new request is in flight.
         hasRewardVideo = false;
-        //step3:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         mApkPid = apkPid;
         mTTPid = ttPid;
         AdSlot adSlot = new AdSlot.Builder()
@@ -82,7 +82,7 @@ public class RewardVideo {
         ReportUtil.getInstance().reportLoad(ttPid, ADType.REWARDVIDEO, ADSRC.TT);
         UMManager.getInstance().countEvent("Ad_Load_OV");
         UMManager.getInstance().behaviorEvent("Ad_Load_Slot", map);
-        //step4:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -90,7 +90,6 @@ public class RewardVideo {
                 // Every load failure is mapped to VIDEO_CACHE_ERROR for MoPub; the real code and
                 // message go only to the report.
                 MoPubRewardedVideoManager.onRewardedVideoLoadFailure(TTRewardVideo.class, "tt_id", MoPubErrorCode.VIDEO_CACHE_ERROR);
-                String msg = "onError  errcode=" + code + "   errstr=" + message;
                 String encodeMessage = "";
                 // The message is URL-encoded for the report. If encoding fails, the report carries
                 // "" instead of the raw text.
@@ -217,46 +216,41 @@ public class RewardVideo {
             }
 
             @Override
-            public void onDownloadActive(long l, long l2, String s, String s2) {
-                String msg = "onDownloadActive  " + l + "  " + l2 + "  " + s + "  " + s2;
-                LogUtil.d(TAG, msg);
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtil.d(TAG, "onDownloadActive  " + totalBytes + "  " + currBytes + "  " + fileName + "  " + appName);
             }
 
             @Override
-            public void onDownloadPaused(long l, long l2, String s, String s2) {
-                String msg = "onDownloadPaused  " + l + "  " + l2 + "  " + s + "  " + s2;
-                LogUtil.d(TAG, msg);
-                ReportUtil.getInstance().reportDownloadEvent(mTTPid, s2, "onDownloadPaused", ADType.REWARDVIDEO);
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtil.d(TAG, "onDownloadPaused  " + totalBytes + "  " + currBytes + "  " + fileName + "  " + appName);
+                ReportUtil.getInstance().reportDownloadEvent(mTTPid, appName, "onDownloadPaused", ADType.REWARDVIDEO);
             }
 
             @Override
-            public void onDownloadFailed(long l, long l2, String s, String s2) {
-                String msg = "onDownloadFailed  " + l + "  " + l2 + "  " + s + "  " + s2;
-                LogUtil.d(TAG, msg);
-                ReportUtil.getInstance().reportDownloadEvent(mTTPid, s2, "onDownloadFailed", ADType.REWARDVIDEO);
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtil.d(TAG, "onDownloadFailed  " + totalBytes + "  " + currBytes + "  " + fileName + "  " + appName);
+                ReportUtil.getInstance().reportDownloadEvent(mTTPid, appName, "onDownloadFailed", ADType.REWARDVIDEO);
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s2) {
-                String msg = "onDownloadFinished  " + l + "  " + s + "  " + s2;
-                LogUtil.d(TAG, msg);
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                LogUtil.d(TAG, "onDownloadFinished  " + totalBytes + "  " + fileName + "  " + appName);
                 // Repeated finish events within 5500 ms of the last one accepted are ignored. Only
                 // the first in each window records the name and path reported on close.
                 long time = System.currentTimeMillis();
                 if (time - mDownloadFinishLastTime > 5500) {
                     mDownloadFinishLastTime = time;
-                    LogUtil.d(TAG, "onDownloadFinished apkPid: " + "totalBytes: " + l + " ,fileName: " + s + " ,appName: " + s2);
-                    mDownApkName = s2;
-                    mDownApkPath = s;
+                    LogUtil.d(TAG, "onDownloadFinished apkPid: " + "totalBytes: " + totalBytes + " ,fileName: " + fileName + " ,appName: " + appName);
+                    mDownApkName = appName;
+                    mDownApkPath = fileName;
                 }
             }
 
             @Override
-            public void onInstalled(String s, String s2) {
-                String msg = "onInstalled  " + s + "  " + s2;
-                LogUtil.d(TAG, msg);
-                String packageName = PackageUtil.getInstance().getPackageName(GlobalManager.getApplication(), s);
-                ReportUtil.getInstance().reportDownloadFinish(mTTPid, s2, packageName, "onInstalled", ADType.REWARDVIDEO);
+            public void onInstalled(String fileName, String appName) {
+                LogUtil.d(TAG, "onInstalled  " + fileName + "  " + appName);
+                String packageName = PackageUtil.getInstance().getPackageName(GlobalManager.getApplication(), fileName);
+                ReportUtil.getInstance().reportDownloadFinish(mTTPid, appName, packageName, "onInstalled", ADType.REWARDVIDEO);
             }
         });
     }

@@ -148,8 +148,7 @@ public class DeviceInfo {
      * @return 获取硬件厂商
      */
     public String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
     }
 
     /**
@@ -297,8 +296,7 @@ public class DeviceInfo {
                     return getMinOne(tm.getMeid(0), tm.getMeid(1));
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                String property;
-                property = getSystemPropertyByReflect(isImei ? "ril.gsm.imei" : "ril.cdma.meid");
+                String property = getSystemPropertyByReflect(isImei ? "ril.gsm.imei" : "ril.cdma.meid");
                 if (!TextUtils.isEmpty(property)) {
                     String[] split = property.split(",");
                     if (split.length == 2) {

@@ -47,7 +47,6 @@ public class DeviceInfoSharedPreferences {
      */
     public String getUUID(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_device_name", Context.MODE_PRIVATE);
-        String uuid = sp.getString("uuid", "");
-        return uuid;
+        return sp.getString("uuid", "");
     }
 }

@@ -98,8 +98,7 @@ public class ReportUtil {
      * @Description 组合成手机品牌与产品名
      * */
     private String getPhoneType(){
-        String phoneInfo = Build.BRAND + "-" + Build.PRODUCT;
-        return phoneInfo;
+        return Build.BRAND + "-" + Build.PRODUCT;
     }
 
     /**
@@ -137,27 +136,27 @@ public class ReportUtil {
 
     /**
      * @Description 广告加载上报
-     * @param adptype 广告类型
+     * @param adType 广告类型
      * @param adsrc 广告渠道
      */
-    public void reportLoad(String pid, ADType adptype, ADSRC adsrc) {
+    public void reportLoad(String pid, ADType adType, ADSRC adsrc) {
         Map<String, Object> baseMap = new HashMap<>(getBaseMap());
         baseMap.put("pid", pid);
         baseMap.put("adsrc", adsrc.getAdsrc());
-        baseMap.put("adtype", adptype.getValue());
+        baseMap.put("adtype", adType.getValue());
         doRequest(baseMap, "load?");
     }
 
     /**
      * @Description 广告展示上报
-     * @param adptype 广告类型
+     * @param adType 广告类型
      * @param adsrc 广告渠道
      */
-    public void reportShow(String pid, ADType adptype, ADSRC adsrc) {
+    public void reportShow(String pid, ADType adType, ADSRC adsrc) {
         Map<String, Object> baseMap = new HashMap<>(getBaseMap());
         baseMap.put("adsrc", adsrc.getAdsrc());
         baseMap.put("pid", pid);
-        baseMap.put("adtype", adptype.getValue());
+        baseMap.put("adtype", adType.getValue());
         doRequest(baseMap, "show?");
     }
 
@@ -165,11 +164,11 @@ public class ReportUtil {
     * @Description 广告行为类上报
     * @param pid 广告ID
     * @param act 事件
-    * @param adptype 广告类型
+    * @param adType 广告类型
     * @param adsrc 广告渠道
     */
-    public void reportAdEvent(String pid, String act, ADType adptype, ADSRC adsrc) {
-        reportAdEvent(pid, act, -2, adptype, adsrc);
+    public void reportAdEvent(String pid, String act, ADType adType, ADSRC adsrc) {
+        reportAdEvent(pid, act, -2, adType, adsrc);
     }
 
     /**
@@ -177,12 +176,12 @@ public class ReportUtil {
      * @param pid 广告ID
      * @param act 事件
      */
-    public void reportAdEvent(String pid, String act, int interactionType, ADType adptype, ADSRC adsrc) {
+    public void reportAdEvent(String pid, String act, int interactionType, ADType adType, ADSRC adsrc) {
         Map<String, Object> baseMap = new HashMap<>(getBaseMap());
         baseMap.put("act", act);
         baseMap.put("adsrc", adsrc.getAdsrc());
         baseMap.put("pid", pid);
-        baseMap.put("adtype", adptype.getValue());
+        baseMap.put("adtype", adType.getValue());
         baseMap.put("interactionType", interactionType);
         doRequest(baseMap, "act?");
     }
@@ -206,17 +205,17 @@ public class ReportUtil {
      * @param errorCode 错误码
      * @param pid 广告ID
      * @param errorMsg 错误信息
-     * @param adptype 广告类型
+     * @param adType 广告类型
      * @param adsrc 广告渠道
      */
-    public void reportAdErrorEvent(String pid, String act, int errorCode, String errorMsg, ADType adptype, ADSRC adsrc) {
+    public void reportAdErrorEvent(String pid, String act, int errorCode, String errorMsg, ADType adType, ADSRC adsrc) {
         Map<String, Object> baseMap = new HashMap<>(getBaseMap());
         baseMap.put("errorCode", errorCode);
         baseMap.put("errorMsg", errorMsg);
         baseMap.put("act", act);
         baseMap.put("adsrc", adsrc.getAdsrc());
         baseMap.put("pid", pid);
-        baseMap.put("adtype", adptype.getValue());
+        baseMap.put("adtype", adType.getValue());
         doRequest(baseMap, "act?");
     }
 
@@ -226,14 +225,14 @@ public class ReportUtil {
      * @param appName 应用名称
      * @param downloadEvent 下载事件
      * @param appPackage 包名
-     * @param adptype 广告类型
+     * @param adType 广告类型
      */
-    public void reportDownloadFinish(String pid, String appName, String appPackage, String downloadEvent, ADType adptype) {
+    public void reportDownloadFinish(String pid, String appName, String appPackage, String downloadEvent, ADType adType) {
         Map<String, Object> baseMap = new HashMap<>(getBaseMap());
         baseMap.put("pid", pid);
         baseMap.put("app_package", appPackage);
         baseMap.put("app_name", appName);
-        baseMap.put("adtype", adptype.getValue());
+        baseMap.put("adtype", adType.getValue());
         baseMap.put("download_event", downloadEvent);
         doRequest(baseMap, "act?");
     }
@@ -243,14 +242,14 @@ public class ReportUtil {
      * @param pid 广告ID
      * @param appName 应用名称
      * @param eventName 事件名
-     * @param adptype 广告类型
+     * @param adType 广告类型
      */
-    public void reportDownloadEvent(String pid, String appName, String eventName, ADType adptype) {
+    public void reportDownloadEvent(String pid, String appName, String eventName, ADType adType) {
         Map<String, Object> baseMap = new HashMap<>(getBaseMap());
         baseMap.put("pid", pid);
         baseMap.put("download_event", eventName);
         baseMap.put("app_name", appName);
-        baseMap.put("adtype", adptype.getValue());
+        baseMap.put("adtype", adType.getValue());
         doRequest(baseMap, "act?");
     }
 
