@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,6 +24,7 @@ import com.dalnetra.interactionlib.model.ResultBean;
 import com.dalnetra.interactionlib.tools.ImageUtils;
 import com.dalnetra.interactionlib.tools.ReportUtil;
 import com.dalnetra.interactionlib.tools.Tools;
+import com.velvorix.molib.util.MainThread;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -239,7 +238,6 @@ public class Interaction {
         } else if (Tools.isNetworkAvailable(ctx)) {
             // The download runs on a pool thread; its result and the listener callbacks are handed
             // to the main thread.
-            Handler mainHandler = new Handler(Looper.getMainLooper());
             ThreadPoolManager.executeTask(new Runnable() {
                 @Override
                 public void run() {
@@ -261,7 +259,7 @@ public class Interaction {
 
                             // The flags are set before onNativeExpressAdLoad, so the ad can be
                             // shown from inside that callback.
-                            mainHandler.post(() -> {
+                            MainThread.run(() -> {
                                 isInteractionReady = true;
                                 mBean.setReady(true);
                                 mBean.setBitmap(Interaction.this.bitmap);
@@ -271,7 +269,7 @@ public class Interaction {
                             });
 
                         } else {
-                            mainHandler.post(() -> {
+                            MainThread.run(() -> {
                                 mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
                                 reportLoadError("LoadFail");
                                 isInteractionReady = false;
@@ -282,7 +280,7 @@ public class Interaction {
                         }
 
                     } catch (Exception e) {
-                        mainHandler.post(() -> {
+                        MainThread.run(() -> {
                             isInteractionReady = false;
                             mBean.setReady(false);
                             mBean.setBitmap(null);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,6 +24,7 @@ import com.dalnetra.interactionlib.model.ResultBean;
 import com.dalnetra.interactionlib.tools.ImageUtils;
 import com.dalnetra.interactionlib.tools.ReportUtil;
 import com.dalnetra.interactionlib.tools.Tools;
+import com.velvorix.molib.util.MainThread;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -212,7 +211,6 @@ public class Reward {
         } else if (Tools.isNetworkAvailable(ctx)) {
             // The download runs on a pool thread; its result and the listener callbacks are handed
             // to the main thread.
-            Handler mainHandler = new Handler(Looper.getMainLooper());
             ThreadPoolManager.executeTask(new Runnable() {
                 @Override
                 public void run() {
@@ -234,7 +232,7 @@ public class Reward {
 
                             // The ready flag is set before onRewardAdLoad, so the ad can be shown
                             // from the load or the cached callback.
-                            mainHandler.post(() -> {
+                            MainThread.run(() -> {
                                 isRewardReady = true;
                                 mBean.setReady(true);
                                 mBean.setBitmap(Reward.this.bitmap);
@@ -244,7 +242,7 @@ public class Reward {
                             });
 
                         } else {
-                            mainHandler.post(() -> {
+                            MainThread.run(() -> {
                                 mListener.onError("\u63d2\u5c4f\u4e0b\u8f7d\u5931\u8d25");
                                 isRewardReady = false;
                                 mBean.setReady(false);
@@ -254,7 +252,7 @@ public class Reward {
                         }
 
                     } catch (Exception e) {
-                        mainHandler.post(() -> {
+                        MainThread.run(() -> {
                             isRewardReady = false;
                             mBean.setReady(false);
                             mBean.setBitmap(null);
