@@ -33,12 +33,12 @@ public class TTRewardVideo extends CustomEventRewardedVideo {
                                           Map<String, String> serverExtras) throws Exception {
 
         mRewardVideo = new RewardVideo(activity);
-        // The load request string is always empty here; only the ad unit varies.
-        String request = "";
+        // The in-house slot id is always empty here; only the ad unit varies.
+        String apkPid = "";
         // Null when the server extras carry no "adunit" key; the value is passed on unchecked.
         String adunit = serverExtras.get("adunit");
 
-        mRewardVideo.load(request, adunit);
+        mRewardVideo.load(apkPid, adunit);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class Reward {
         countDownTx = frameLayout.findViewById(R.id.tx_count_down);
         closeImg = frameLayout.findViewById(R.id.btn_close);
 
-        // The close report comes before hideInteraction, which sets mListener to null.
+        // The close report comes before hideReward, which sets mListener to null.
         closeImg.setOnClickListener(v -> {
             mListener.onClose(this.adid);
 
@@ -147,7 +147,7 @@ public class Reward {
             arg.put("event", this.type + "Close");
             ReportUtil.getInstance().reportAct(arg);
 
-            hideInteraction(frameLayout);
+            hideReward(frameLayout);
         });
     }
 
@@ -323,7 +323,7 @@ public class Reward {
     /**
      * 关闭广告
      */
-    private void hideInteraction(FrameLayout frameLayout) {
+    private void hideReward(FrameLayout frameLayout) {
         if (frameLayout != null) {
             frameLayout.removeAllViews();
             frameLayout.setVisibility(View.GONE);

@@ -1,9 +1,9 @@
 package com.dalnetra.interactionlib.inter;
 
 public interface IAdDownLoadListener<T> {
-    void onRequestStart(String event) ;
+    void onRequestStart(String url);
 
-    void onSuccess(T t, String timestamp);
+    void onSuccess(T t, String path);
 
     void onFail(T t);
 

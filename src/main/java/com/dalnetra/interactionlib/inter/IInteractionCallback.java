@@ -9,7 +9,7 @@ public interface IInteractionCallback {
 
     void onClose(String adId);
 
-    void onError(String adId);
+    void onError(String errorMsg);
 
     void onClick(String adId);
 

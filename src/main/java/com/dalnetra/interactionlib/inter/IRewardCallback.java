@@ -4,7 +4,7 @@ public interface IRewardCallback {
 
     void onComplete(String adId);
 
-    void onError(String adId);
+    void onError(String errorMsg);
 
     void onRewardAdLoad(String adId);
 

@@ -128,19 +128,19 @@ public class AdsManager {
         if (isLoading) {
             return;
         }
-        final HashMap<String, String> map = new HashMap<>();
-        map.put("channel", channel);
-        map.put("game", game);
-        map.put("version_name", version_name);
-        map.put("platform", "android");
+        final HashMap<String, String> params = new HashMap<>();
+        params.put("channel", channel);
+        params.put("game", game);
+        params.put("version_name", version_name);
+        params.put("platform", "android");
 
         if (isNetworkAvailable(context)) {
             StringBuilder out = new StringBuilder();
-            for (String key : map.keySet()) {
+            for (String key : params.keySet()) {
                 if (out.length() != 0) {
                     out.append("&");
                 }
-                out.append(key).append("=").append(Uri.encode(map.get(key)));
+                out.append(key).append("=").append(Uri.encode(params.get(key)));
             }
             isLoading = true;
             ThreadPoolManager.executeTask(new Runnable() {

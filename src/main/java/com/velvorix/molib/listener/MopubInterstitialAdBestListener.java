@@ -5,18 +5,18 @@ package com.velvorix.molib.listener;
  */
 public interface MopubInterstitialAdBestListener {
 
-    void onInterstitialLoaded(String mopub);
+    void onInterstitialLoaded(String mopubPid);
 
 
-    void onInterstitialFailed(String mopub);
+    void onInterstitialFailed(String mopubPid);
 
 
-    void onInterstitialShown(String mopub);
+    void onInterstitialShown(String mopubPid);
 
 
-    void onInterstitialClicked(String mopub);
+    void onInterstitialClicked(String mopubPid);
 
 
-    void onInterstitialDismissed(String mopub);
+    void onInterstitialDismissed(String mopubPid);
 
 }

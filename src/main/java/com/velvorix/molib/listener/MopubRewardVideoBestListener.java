@@ -5,19 +5,19 @@ package com.velvorix.molib.listener;
  */
 public interface MopubRewardVideoBestListener {
 
-    void onRewardedVideoLoadSuccess(String mopub);
+    void onRewardedVideoLoadSuccess(String mopubPid);
 
-    void onRewardedVideoLoadFailure(String mopub);
+    void onRewardedVideoLoadFailure(String mopubPid);
 
-    void onRewardedVideoStarted(String mopub);
+    void onRewardedVideoStarted(String mopubPid);
 
-    void onRewardedVideoPlaybackError(String mopub);
+    void onRewardedVideoPlaybackError(String mopubPid);
 
-    void onRewardedVideoClicked(String mopub);
+    void onRewardedVideoClicked(String mopubPid);
 
-    void onRewardedVideoClosed(String mopub);
+    void onRewardedVideoClosed(String mopubPid);
 
-    void onRewardedVideoCompleted(String mopub);
+    void onRewardedVideoCompleted(String mopubPid);
 
 
 }

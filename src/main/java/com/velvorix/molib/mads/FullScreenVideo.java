@@ -69,23 +69,23 @@ public class FullScreenVideo implements IFullScreenVideo {
                 hasRewardVideo = true;
                 // Read once and captured by the interaction callbacks, so every event reports the
                 // same interaction type as the load.
-                final int adType = mTTFullScreenVideoAd.getInteractionType();
-                mListener.onFullScreenVideoAdLoad(apkPid, ttPid, adType);
+                final int interactionType = mTTFullScreenVideoAd.getInteractionType();
+                mListener.onFullScreenVideoAdLoad(apkPid, ttPid, interactionType);
                 //设置广告全屏交互回调
                 mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        mListener.onAdShow(apkPid, ttPid, adType);
+                        mListener.onAdShow(apkPid, ttPid, interactionType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        mListener.onAdVideoBarClick(apkPid, ttPid, adType);
+                        mListener.onAdVideoBarClick(apkPid, ttPid, interactionType);
                     }
 
                     @Override
                     public void onAdClose() {
-                        mListener.onAdClose(apkPid, ttPid, adType);
+                        mListener.onAdClose(apkPid, ttPid, interactionType);
                         // A closed ad cannot be shown again, so the slot is no longer ready,
                         // unless a newer ad has loaded since.
                         if (mTTFullScreenVideoAd == ad) {
@@ -95,7 +95,7 @@ public class FullScreenVideo implements IFullScreenVideo {
 
                     @Override
                     public void onVideoComplete() {
-                        mListener.onVideoComplete(apkPid, ttPid, adType);
+                        mListener.onVideoComplete(apkPid, ttPid, interactionType);
                         if (mTTFullScreenVideoAd == ad) {
                             hasRewardVideo = false;
                         }
@@ -103,7 +103,7 @@ public class FullScreenVideo implements IFullScreenVideo {
 
                     @Override
                     public void onSkippedVideo() {
-                        mListener.onSkippedVideo(apkPid, ttPid, adType);
+                        mListener.onSkippedVideo(apkPid, ttPid, interactionType);
                         if (mTTFullScreenVideoAd == ad) {
                             hasRewardVideo = false;
                         }

@@ -21,7 +21,7 @@ public class MDFullScreenVideo implements IFullScreenVideo {
     /**
      * Reported as the interaction type on every callback, since this SDK supplies none.
      */
-    private int mAdtype = 126;
+    private int mInteractionType = 126;
 
 
 
@@ -56,20 +56,20 @@ public class MDFullScreenVideo implements IFullScreenVideo {
 
             @Override
             public void onShow(String adid) {
-                mListener.onAdShow(mApkPid, mTTPid, mAdtype);
+                mListener.onAdShow(mApkPid, mTTPid, mInteractionType);
             }
 
             @Override
             public void onClick(String adid) {
-                mListener.onAdVideoBarClick(mApkPid, mTTPid, mAdtype);
+                mListener.onAdVideoBarClick(mApkPid, mTTPid, mInteractionType);
             }
 
             // The SDK reports no separate completion, so close is also reported as video complete,
             // after onAdClose.
             @Override
             public void onClose(String adid) {
-                mListener.onAdClose(mApkPid, mTTPid, mAdtype);
-                mListener.onVideoComplete(mApkPid, mTTPid, mAdtype);
+                mListener.onAdClose(mApkPid, mTTPid, mInteractionType);
+                mListener.onVideoComplete(mApkPid, mTTPid, mInteractionType);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class MDFullScreenVideo implements IFullScreenVideo {
             // Load and cache are reported together because this SDK has a single ready event.
             @Override
             public void onNativeExpressAdLoad(String adid) {
-                mListener.onFullScreenVideoAdLoad(mApkPid, mTTPid, mAdtype);
+                mListener.onFullScreenVideoAdLoad(mApkPid, mTTPid, mInteractionType);
                 mListener.onFullScreenVideoCached(mApkPid, mTTPid);
             }
         });

@@ -104,12 +104,12 @@ public class ReportUtil {
     /**
      * @Description 进行请求
      * @param baseMap 基本信息包
-     * @param method 请求路径
+     * @param path 请求路径
      */
-    public void doRequest(Map<String,Object> baseMap, String method) {
+    public void doRequest(Map<String,Object> baseMap, String path) {
 
         RequestClient requestClient = new RequestClient.Builder().setHost(InitConfig.getInstance().getDomain())
-                .setPath(method)
+                .setPath(path)
                 .setMethod(HttpMethod.GET)
                 .setParams(baseMap)
                 .setIntercepter(new HttpIntercepter())

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPreferenceUtil {
-    private static final String mTAG = "video_status";
+    private static final String PREFS_NAME = "video_status";
     private static SharedPreferenceUtil mSharedPreferencesUtil;
     private static SharedPreferences mPreferences;
     private static SharedPreferences.Editor mEditor;
 
     public SharedPreferenceUtil(Context context){
-        mPreferences = context.getSharedPreferences(mTAG, Context.MODE_PRIVATE);
+        mPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
     }
 

@@ -5,18 +5,18 @@ package com.velvorix.molib.iml.tt;
  * callers can tell which ad it came from.
  */
 public interface DownLoadListener {
-    void onIdle(String mApkPid, String mTTPid);
+    void onIdle(String apkPid, String ttPid);
 
     /**
      * Byte counts come straight from the ad SDK's download callback.
      */
-    void onDownloadActive(String mApkPid, String mTTPid, long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadActive(String apkPid, String ttPid, long totalBytes, long currBytes, String fileName, String appName);
 
-    void onDownloadPaused(String mApkPid, String mTTPid, long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadPaused(String apkPid, String ttPid, long totalBytes, long currBytes, String fileName, String appName);
 
-    void onDownloadFailed(String mApkPid, String mTTPid, long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadFailed(String apkPid, String ttPid, long totalBytes, long currBytes, String fileName, String appName);
 
-    void onDownloadFinished(String mApkPid, String mTTPid, long totalBytes, String fileName, String appName);
+    void onDownloadFinished(String apkPid, String ttPid, long totalBytes, String fileName, String appName);
 
-    void onInstalled(String mApkPid, String mTTPid, String fileName, String appName);
+    void onInstalled(String apkPid, String ttPid, String fileName, String appName);
 }
