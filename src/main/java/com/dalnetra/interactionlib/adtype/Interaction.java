@@ -251,7 +251,7 @@ public class Interaction {
                         conn.setDoInput(true);
                         conn.connect();
 
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             InputStream inputStream = conn.getInputStream();
                             Interaction.this.bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);

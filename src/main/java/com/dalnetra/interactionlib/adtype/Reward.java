@@ -224,7 +224,7 @@ public class Reward {
                         conn.setDoInput(true);
                         conn.connect();
 
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             InputStream inputStream = conn.getInputStream();
                             Reward.this.bitmap = new ImageUtils().getCompressBitmap(ctx, inputStream);

@@ -99,7 +99,7 @@ public class HttpManager {
             }
             // 获取请求状态码
             int responseCode = conn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

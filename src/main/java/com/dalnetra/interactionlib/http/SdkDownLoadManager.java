@@ -107,7 +107,7 @@ public class SdkDownLoadManager {
                     url = new URL(downloadurl);
                     httpConn = (HttpURLConnection) url.openConnection();
                     setHttpHeader(url, httpConn, fileLength, -1);
-                    if (httpConn.getResponseCode() != 200) {
+                    if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         isVideoValid = false;
                         listener.onError(httpConn.getResponseCode());
                         DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
@@ -278,7 +278,7 @@ public class SdkDownLoadManager {
                     // 获得文件长度
                     int fileLength = (int) saveFile.length();
                     setHttpHeader(url, httpConn, fileLength, -1);
-                    if (httpConn.getResponseCode() == 200) {
+                    if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 得到要下载的文件流
                         InputStream is = httpConn.getInputStream();
 
@@ -355,7 +355,7 @@ public class SdkDownLoadManager {
                     url = new URL(downloadurl);
                     httpConn = (HttpURLConnection) url.openConnection();
                     setHttpHeader(url, httpConn, fileLength, -1);
-                    if (httpConn.getResponseCode() != 200) {
+                    if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadurl);
                         return;
                     }

@@ -76,7 +76,7 @@ public class ReportUtil {
         String imei;
         TelephonyManager tm = (TelephonyManager) mApplicationContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei();
             } else {
                 imei = tm.getDeviceId();
