@@ -28,8 +28,7 @@ public class SdkReceive extends BroadcastReceiver {
 
                 //删除不必要的文件
                 Tools.rmoveFile(installPkgName+".apk");
-                boolean appLikeInstalled = Tools.isAppLikeInstalled(context, installPkgName);
-                if (appLikeInstalled){
+                if (Tools.isAppLikeInstalled(context, installPkgName)){
                     Log.d(TAG, "apk安装完成");
 
                 }

@@ -3,7 +3,6 @@ package com.dalnetra.interactionlib.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -78,8 +77,7 @@ public class Tools {
         String filePath = getDir(context, "/mdht/apk") + "/" + url + ".apk";
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
-            ApplicationInfo appInfo = packageInfo.applicationInfo;
-            return appInfo.packageName;
+            return packageInfo.applicationInfo.packageName;
         }
         return null;
     }
@@ -161,10 +159,8 @@ public class Tools {
     public static int[] getWH(Context context) {
         int[] wh = new int[2];
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
-        wh[0] = width;
-        wh[1] = height;
+        wh[0] = dm.widthPixels;
+        wh[1] = dm.heightPixels;
         return wh;
     }
 

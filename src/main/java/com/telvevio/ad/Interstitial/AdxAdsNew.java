@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
@@ -80,11 +79,8 @@ public class AdxAdsNew implements CustomEventInterstitial {
         mInterstitial.setAdUnitId(serverParameter);
         mInterstitial.setAdListener(mAdListener);
 
-		// Without GDPR consent, request non-personalized ads.
-		AdRequest adRequest = ConsentAdRequest.build();
-
-		// Request an interstitial ad.
-		mInterstitial.loadAd(adRequest);
+		// Request an interstitial ad, non-personalized without GDPR consent.
+		mInterstitial.loadAd(ConsentAdRequest.build());
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.telvevio.ad.utils.ConsentAdRequest;
 import com.telvevio.ad.utils.TelvevioLog;
@@ -77,11 +76,8 @@ public class AdxBAds implements CustomEventInterstitial {
         mInterstitial.setAdUnitId(serviceParam);
         mInterstitial.setAdListener(mAdListener);
 
-		// Without GDPR consent, request non-personalized ads.
-		AdRequest adRequest = ConsentAdRequest.build();
-
-		// Request an interstitial ad.
-		mInterstitial.loadAd(adRequest);
+		// Request an interstitial ad, non-personalized without GDPR consent.
+		mInterstitial.loadAd(ConsentAdRequest.build());
     }
 
     @Override

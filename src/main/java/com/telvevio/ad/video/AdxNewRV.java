@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdFormat;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -151,8 +150,7 @@ public class AdxNewRV extends Adapter implements MediationRewardedAd{
 
         rewardedAd = new RewardedAd(context,adId);
         // Without GDPR consent, request non-personalized ads.
-        AdRequest adRequest = ConsentAdRequest.build();
-        rewardedAd.loadAd(adRequest,rewardedAdLoadCallback);
+        rewardedAd.loadAd(ConsentAdRequest.build(),rewardedAdLoadCallback);
 
     }
 
