@@ -15,6 +15,7 @@ import com.dalnetra.interactionlib.R;
 import com.dalnetra.interactionlib.inter.IAdDownLoadListener;
 import com.dalnetra.interactionlib.inter.IInteractionCallback;
 import com.dalnetra.interactionlib.manager.AdsManager;
+import com.dalnetra.interactionlib.manager.DownloadManager;
 import com.dalnetra.interactionlib.model.ResultBean;
 import com.dalnetra.interactionlib.receive.SdkReceive;
 import com.velvorix.molib.util.SharedPreferenceUtil;
@@ -72,8 +73,8 @@ public class SdkDownLoadManagerTest {
         }
         show(activity);
         activity.findViewById(R.id.interaction_bg).performClick();
-        Host.await(() -> Host.requests("/missing.apk").size() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.await(() -> Host.requests("/missing.apk").size() == 1
+                && !DownloadManager.getInstance(activity).getDownUrlList().contains("http://ads-config.example/missing.apk"));
         activity.findViewById(R.id.interaction_bg).performClick();
         Host.await(() -> Host.requests("/missing.apk").size() == 2);
     }
