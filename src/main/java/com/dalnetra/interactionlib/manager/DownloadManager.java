@@ -32,9 +32,9 @@ public class DownloadManager {
             Object[] obj = (Object[]) msg.obj;
             switch (msg.what) {
                 case DownloadManager.DOWN_START:
-                    String url1 = (String) obj[0];
+                    String startedUrl = (String) obj[0];
                     int fileLength = (int) obj[1];
-                    Log.d(TAG, "开始下载" + url1 + " apk 大小：" + fileLength);
+                    Log.d(TAG, "开始下载" + startedUrl + " apk 大小：" + fileLength);
 
                     break;
                 case DownloadManager.DOWN_LOADING:
@@ -42,31 +42,31 @@ public class DownloadManager {
                     Log.d(TAG, "下载进度=====" + progress + "%");
                     break;
                 case DownloadManager.DOWN_ERROR:
-                    String url2 = (String) obj[0];
-                    Log.d(TAG, "下载失败" + url2);
-                    if (url2 != null) {
-                        DownloadManager.getInstance(mContext).removeUrl(url2);
+                    String failedUrl = (String) obj[0];
+                    Log.d(TAG, "下载失败" + failedUrl);
+                    if (failedUrl != null) {
+                        DownloadManager.getInstance(mContext).removeUrl(failedUrl);
                     }
                     break;
                 case DownloadManager.DOWN_COMPLETE:
-                    File downLoad = (File) obj[0];
-                    String url3 = (String) obj[1];
-                    Log.d(TAG, "下载成功" + url3);
-                    if (url3 != null && url3.endsWith(".apk")) {
+                    File downloadedFile = (File) obj[0];
+                    String downloadedUrl = (String) obj[1];
+                    Log.d(TAG, "下载成功" + downloadedUrl);
+                    if (downloadedUrl != null && downloadedUrl.endsWith(".apk")) {
                         //7.0及以上的安装 解决7.0系统报错的
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Tools.installApkAbove7(mContext, downLoad);
+                            Tools.installApkAbove7(mContext, downloadedFile);
                         } else {
-                            Tools.installApk(mContext, downLoad);
+                            Tools.installApk(mContext, downloadedFile);
                         }
                     }
 
-                    if (url3 != null) {
+                    if (downloadedUrl != null) {
                         if (reportParams != null) {
                             reportParams.put("event", "downloadComplete");
                             ReportUtil.getInstance().reportAct(reportParams);
                         }
-                        DownloadManager.getInstance(mContext).removeUrl(url3);
+                        DownloadManager.getInstance(mContext).removeUrl(downloadedUrl);
                     }
                     break;
             }
